@@ -1,0 +1,9 @@
+package main;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Painter {
+    void drawRegion(Graphics g, int x, int y, int width, int height);
+
+    void drawRegion(short[] pixelData);
+}

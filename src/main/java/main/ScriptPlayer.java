@@ -1,0 +1,251 @@
+package main;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ScriptPlayer {
+
+    private final int[][] tracks = new int[16][13];
+    private int jumpTarget = 0;
+    private boolean jumped;
+    private Painter listener = null;
+    public short[][] commands = null;
+    public final short[] variables = new short[16];
+    private short[] argBuffer = new short[16];
+    private int trackCount = 0;
+    private int commandIndex = 0;
+    private int tick = 0;
+    private int time = 0;
+    public int position = 0;
+
+    public final void setListener(Painter painter) {
+        listener = painter;
+    }
+
+    public final void load(int[][] tracks) {
+        jumpTarget = 0;
+        jumped = false;
+        trackCount = 0;
+        commandIndex = 0;
+        tick = 0;
+        time = 0;
+        position = 0;
+        for (int i = 0; i < 16; i++) {
+            for (int j = 0; j < 13; j++) {
+                this.tracks[i][j] = 0;
+            }
+        }
+        trackCount = tracks.length;
+        for (int i = 0; i < trackCount; i++) {
+            System.arraycopy(tracks[i], 0, this.tracks[i], 0, tracks[i].length);
+        }
+    }
+
+    private boolean isFinished() {
+        if (commands == null) {
+            return true;
+        }
+        if (commandIndex >= commands.length) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean advance() {
+        if (isFinished()) {
+            return false;
+        }
+        short[] cmd = null;
+        int i,
+         n;
+        short[] head;
+        jumpTarget = tick + 1;
+        while (true) {
+            if ((commandIndex >= commands.length) || ((head = commands[commandIndex])[0] != tick)) {
+                cmd = null;
+            } else {
+                commandIndex++;
+                cmd = head;
+            }
+
+            if (cmd == null) {
+                break;
+            }
+            switch (cmd[1]) {
+                case 30: {
+                    jumpTarget = (cmd[2]);
+                    jumped = true;
+                    break;
+                }
+               case 40: {
+                    jumpTarget = Integer.MAX_VALUE;
+                    jumped = true;
+                    break;
+                }
+                case 31: {
+                    variables[cmd[2]] = cmd[3];
+                    break;
+                }
+
+                case 10: {
+                    int[] _tmp = (tracks[cmd[2]]);
+                    _tmp[1] = 1;
+                    if (_tmp[0] == 0) {
+                        _tmp[5] = 0;
+                    }
+                    break;
+                }
+                case 11: {
+                    int[] _tmp = (tracks[cmd[2]]);
+                    _tmp[1] = 0;
+                    break;
+                }
+                case 12: {
+                    int j = cmd[2];
+                    for (n = 0; n < trackCount; n++) {
+                        if (tracks[n][0] == j) {
+                            tracks[n][1] = 1;
+                        }
+                    }
+                    break;
+                }
+                case 13: {
+                    int j = cmd[2];
+                    for (n = 0; n < trackCount; n++) {
+                        if (tracks[n][0] == j) {
+                            tracks[n][1] = 0;
+                        }
+                    }
+                    break;
+                }
+
+                case 1: {
+                    int[] _tmp = (tracks[cmd[2]]);
+                    _tmp[0] = 0;
+                    _tmp[1] = cmd[3];
+                    _tmp[2] = cmd[4];
+                    _tmp[3] = cmd[5];
+                    _tmp[4] = cmd[6];
+                    _tmp[5] = 0;
+                    if (trackCount <= cmd[2]) {
+                        trackCount = cmd[2] + 1;
+                    }
+                    break;
+                }
+                case 2: {
+                    int[] _tmp = (tracks[cmd[2]]);
+                    _tmp[0] = 1;
+                    _tmp[1] = cmd[3];
+                    _tmp[2] = cmd[4];
+                    switch (_tmp[2]) {
+                        case 0: {
+                            _tmp[3] = cmd[5];
+                            _tmp[4] = cmd[6];
+                        }
+                    }
+                    if (trackCount <= cmd[2]) {
+                        trackCount = cmd[2] + 1;
+                    }
+                    break;
+                }
+
+                case 32: {
+                    if (listener != null) {
+                        System.arraycopy(cmd, 3, argBuffer, 0, cmd[2]);
+                        listener.setData(argBuffer);
+                    }
+
+                    break;
+                }
+
+                case 20: {
+                    int[] _tmp = (tracks[cmd[2]]);
+                    _tmp[6] = cmd[3];
+                    _tmp[7] = cmd[4];
+                    _tmp[8] = cmd[5];
+                    _tmp[9] = cmd[6];
+                    _tmp[10] = cmd[7];
+                    _tmp[11] = time;
+                    _tmp[12] = time + cmd[8];
+                }
+            }
+        }
+        for (int t = 0; t < trackCount; t++) {
+            if (tracks[t][1] == 1) {
+                switch (tracks[t][0]) {
+                    case 0: {
+                        int[] _tmp = (tracks[t]);
+                        int ele = time - _tmp[11];
+                        int total = _tmp[12] - _tmp[11];
+                        _tmp[5]++;
+                        switch (_tmp[6]) {
+                            case 1: {
+                                _tmp[3] = _tmp[7] + ((_tmp[9] - _tmp[7]) * ele) / total;
+                                _tmp[4] = _tmp[8] + ((_tmp[10] - _tmp[8]) * ele) / total;
+                                if (time == _tmp[12]) {
+                                    _tmp[6] = 0;
+                                }
+                                break;
+                            }
+                            case 2: {
+                                _tmp[3] = _tmp[9] - ((_tmp[9] - _tmp[7]) / (1 << ele));
+                                _tmp[4] = _tmp[10] - ((_tmp[10] - _tmp[8]) / (1 << ele));
+                                if (time == _tmp[12]) {
+                                    _tmp[3] = _tmp[9];
+                                    _tmp[4] = _tmp[10];
+                                    _tmp[6] = 0;
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 1: {
+                        int[] _tmp = (tracks[t]);
+                        switch (_tmp[2]) {
+                            case 0: {
+                                if (_tmp[3] == position) {
+                                    jumpTarget = _tmp[4];
+                                    jumped = true;
+                                    _tmp[1] = 0;
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        if (jumped) {
+            for (i = 0, n = commands.length; i < n; i++) {
+                if (commands[i][0] >= jumpTarget) {
+                    break;
+                }
+            }
+            commandIndex = i;
+            jumped = false;
+        }
+        tick = jumpTarget;
+        time++;
+        if (isFinished()) {
+            return false;
+        } else {
+            return true;
+        }
+
+    }
+
+    public final void render(Graphics g) {
+        if (listener == null) {
+            return;
+        }
+        for (int _i = trackCount - 1; _i >= 0; _i--) {
+            int[] _tmp = (tracks[_i]);
+            if (_tmp[0] == 0 && _tmp[1] == 1) {
+                listener.drawRegion(g, _tmp[2], _tmp[3], _tmp[4], _tmp[5]);
+            }
+        }
+       
+    }
+    // end class
+}
