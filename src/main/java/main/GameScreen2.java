@@ -15,7 +15,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AppState;
 import unnamed.CyclicCounter;
 import unnamed.GraphicsHelper;
 import unnamed.IntStack;
@@ -24,7 +23,7 @@ import unnamed.ProgressBar;
 import unnamed.ResourceLoader;
 import unnamed.SceneCanvas;
 
-public final class GameScreen2 extends SceneCanvas implements GameData{ 
+public final class GameScreen2 extends unnamed.Scene implements GameData{ 
 
 	
 	private Image lineImage = null;
@@ -217,8 +216,8 @@ public final class GameScreen2 extends SceneCanvas implements GameData{
 		try 
 		{			
 		application.onSoundChoice(true);
-		int firstKey = getInput().getKeyPressed();
-		int continuousKey = getInput().getKeyHeld();
+		int firstKey = getInput().poll();
+		int continuousKey = getInput().getEmptyValue();
 		if (continuousKey == 0) {
 			switch (firstKey) {
 			case 2:
@@ -261,10 +260,10 @@ public final class GameScreen2 extends SceneCanvas implements GameData{
 		}
 
 		currentStage = stateMachine.pop();
-		if (AppState.hidden) {
+		if (SceneCanvas.hidden) {
 			soundManager.stop2();
 			if (firstKey == 16 || firstKey == 5) {
-				AppState.hidden = false;
+				SceneCanvas.hidden = false;
 				if ((currentStage != 53) && (currentStage != 64)
 						&& (currentStage != 67) && (currentStage != 78)
 						&& (currentStage != 122) && (currentStage != 84)
@@ -275,9 +274,9 @@ public final class GameScreen2 extends SceneCanvas implements GameData{
 			firstKey = -1;
 			continuousKey = 0;
 
-			if (AppState.hidden && currentStage == 53) {
+			if (SceneCanvas.hidden && currentStage == 53) {
 				timer = 1;
-			} else if (AppState.hidden && currentStage == 55) {
+			} else if (SceneCanvas.hidden && currentStage == 55) {
 				currentStage = 53;
 			}
 		}
@@ -1774,7 +1773,7 @@ public final class GameScreen2 extends SceneCanvas implements GameData{
 		if (softRightText != null) {
 			painter.drawAlignedText(g, softRightText, 235, 313, 10);
 		}
-		if (AppState.hidden) {
+		if (SceneCanvas.hidden) {
 			setColor(g, 0x000000);
 			g.fillRect(0, 0, getWidth2(), getHeight2());		
 			setColor(g, 0xFFFFFF);
@@ -2096,7 +2095,7 @@ public final class GameScreen2 extends SceneCanvas implements GameData{
 
 	/** 播放背景音乐 */
 	final void resumeBgm() {
-		if (AppState.hidden) {
+		if (SceneCanvas.hidden) {
 			return;
 		}
 		try {

@@ -360,12 +360,12 @@ public final void paintItems( Graphics g, int x, int y, int itemSpacing, int col
 		if ( l == 5 )
 		{
 			//描繪底圖(方框)
-			GameScreen2.setColor( g, 0, 0, 0 );
+			GameScreen2.setColorRgb( g, 0, 0, 0 );
 			g.fillRect( x + 68, y + q * itemSpacing + 2, 63, 12 );
-                        GameScreen2.setColor( g, 255, 255, 255 );
+                        GameScreen2.setColorRgb( g, 255, 255, 255 );
                         g.fillRect( x + 68 + 1, y + q * itemSpacing + 2 + 1, 61, 10 );
 			//描繪音量格
-                        GameScreen2.setColor( g, 255, 0, 0 );
+                        GameScreen2.setColorRgb( g, 255, 0, 0 );
 			for ( int j = 0; j < canvas.saveData[2]; j++ )
 			{
 				g.fillRect( x + 68 + 2 + j * 12, y + q * itemSpacing + 2 + 2, 11, 8 );

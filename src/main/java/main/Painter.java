@@ -5,5 +5,5 @@ import javax.microedition.lcdui.Graphics;
 public interface Painter {
     void drawRegion(Graphics g, int x, int y, int width, int height);
 
-    void drawRegion(short[] pixelData);
+    void setData(short[] pixelData);
 }

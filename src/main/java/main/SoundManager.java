@@ -128,7 +128,7 @@ public final class SoundManager
         }
 
         if (loops <= 0)
-            loops = Player.LOOP_INDEFINITE;
+            loops = -1;
 
         boolean result = true;
 

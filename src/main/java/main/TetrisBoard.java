@@ -121,8 +121,8 @@ private GameScreen2 view; // メインビュー クラスへの参照
         }
         this.pieceCount = piece;
         this.deadline = 100;
-        this.view.loadBgm(13);
-        this.view.playBgm();
+        this.view.playBgm2(13);
+        this.view.resumeBgm();
     }
     
     private void playSound( int num)
