@@ -44,6 +44,11 @@ final class Phone {
 	/** Starts the MIDlet, answers the sound question with the left soft key and waits for the main menu. */
 	static GameScreen2 toMenu(byte[] save) throws Exception {
 		start(save);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return display().getCurrent() instanceof gmode.framework.SplashCanvas;
+			}
+		});
 		press(SOFT_LEFT);
 		waitStage(33);
 		return game();
