@@ -981,6 +981,10 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		/** 查看上次考试结果 */
 		case 102: {
 			animFrame = 0;
+			int n = 431;
+			for (int i = 0; i < indexTable.length; i++) {
+				indexTable[i] = saveData[n++];
+			}
 			computeSectionScores(50, savedAnswers);// 计算后面的子项的得分
 			rankResult = calcRank();// 计算等级
 		}
@@ -1659,6 +1663,12 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				catch(Exception e)
 				{
 				}
+			}
+
+			/** 答题结果 */
+			if ((drawFlags & 0x200100) != 0) {
+				setColor(g, 0x000000);
+				drawText(g, message, 120 - textFont.stringWidth(message) / 2, 200);
 			}
 
 			/** 信息对话框 */

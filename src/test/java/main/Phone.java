@@ -1,13 +1,28 @@
 package main;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import static org.junit.Assert.fail;
 
@@ -93,6 +108,97 @@ final class Phone {
 		}
 	}
 
+	/** A save as saveProgress writes it: answered questions (all right), the exam's order, the volume. */
+	static byte[] examSave(int answered, int[] order) {
+		byte[] save = new byte[1024];
+		save[0] = 92;
+		save[1] = 32;
+		save[2] = 5;
+		save[230] = 1;
+		save[231] = (byte) answered;
+		for (int i = 0; i < answered; i++) {
+			save[232 + i] = 1;
+		}
+		save[430] = 1;
+		for (int i = 0; i < order.length; i++) {
+			save[431 + i] = (byte) order[i];
+		}
+		return save;
+	}
+
+	/** Whether the screen shows the text as GameScreen2 draws it (its font, at x, y with the anchor). */
+	static boolean shows(String text, int x, int y, int anchor, int color, int background) {
+		Image expected = Image.createImage(240, 320);
+		Graphics g = expected.getGraphics();
+		g.setColor(background);
+		g.fillRect(0, 0, 240, 320);
+		g.setColor(color);
+		g.setFont(GameScreen2.textFont);
+		g.drawString(text, x, y, anchor);
+		int[] want = new int[240 * 320];
+		expected.getRGB(want, 0, 240, 0, 0, 240, 320);
+		int[] screen = ((BufferedImage) ((J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice()
+				.getDeviceDisplay()).getDisplayImage()).getImage()).getRGB(0, 0, 240, 320, null, 0, 240);
+		int top = y - 2 * GameScreen2.textFont.getHeight();
+		for (int i = top * 240; i < (y + GameScreen2.textFont.getHeight()) * 240; i++) {
+			if ((want[i] & 0xFFFFFF) != (screen[i] & 0xFFFFFF)) {
+return false;
+			}
+		}
+		return true;
+	}
+
+	/** The radar, the rank and the best scores the game shows. */
+	static String shown() throws Exception {
+		return Arrays.toString((int[]) get(GameScreen2.class, "sectionScores")) + " rank " + get(game(), "rankResult")
+				+ " best " + Arrays.toString((int[]) get(game(), "bestScores"));
+	}
+
+	/**
+	 * The game restarted, as a phone starts it: in a new JVM whose record store holds what this one's holds now;
+	 * there, keys are pressed on the main menu, and when the state is reached, what it shows is answered.
+	 */
+	static String restart(int stage, int... keys) throws Exception {
+		File save = File.createTempFile("KukiYomi1", ".rms");
+		save.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(save);
+		out.write(record());
+		out.close();
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+				"-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "main.Phone", save.getPath(),
+				String.valueOf(stage)));
+		for (int key : keys) {
+			command.add(String.valueOf(key));
+		}
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String answer = null;
+		for (String line; (line = in.readLine()) != null;) {
+			if (line.startsWith("shown: ")) {
+				answer = line.substring(7);
+			}
+		}
+		process.waitFor();
+		return answer;
+	}
+
+	/** The restarted game of restart(). */
+	public static void main(String[] args) throws Exception {
+		File file = new File(args[0]);
+		byte[] save = new byte[(int) file.length()];
+		DataInputStream in = new DataInputStream(new FileInputStream(file));
+		in.readFully(save);
+		in.close();
+		toMenu(save);
+		for (int i = 2; i < args.length; i++) {
+			press(Integer.parseInt(args[i]));
+			Thread.sleep(200);
+		}
+		waitStage(Integer.parseInt(args[1]));
+		System.out.println("shown: " + shown());
+		System.exit(0);
+	}
+
 	static Object get(Object owner, String name) throws Exception {
 		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
 		Field field = type.getDeclaredField(name);
@@ -101,10 +207,10 @@ final class Phone {
 	}
 
 	static void waitFor(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.holds()) {
 			if (System.currentTimeMillis() > end) {
-				fail("the game did not get there in 30 s (state " + (midlet != null
+				fail("the game did not get there in 60 s (state " + (midlet != null
 						&& midlet.getCurrentScreen() instanceof GameScreen2 ? stage() : -1) + ")");
 			}
 			Thread.sleep(20);
