@@ -278,6 +278,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				timer = 1;
 			} else if (SceneCanvas.hidden && currentStage == 55) {
 				currentStage = 53;
+				timer = 1;
 			}
 		}
 		int initialStage = currentStage;

@@ -36,9 +36,8 @@ public class ExamTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.waitStage(55);
-		if (GameData.ruleTable[GameData.indexTable[0]][1] == 3) { // the one question that passes by itself
-			Phone.midlet.getCanvas(); // hold LEFT to fail it
-			org.microemu.MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(Phone.LEFT);
+		if (GameData.indexTable[0] == 68) { // the one question that passes by itself
+			Phone.keys().keyPressed(Phone.LEFT); // held, it fails
 		}
 		Phone.waitStage(49); // 你挑战失败！
 	}

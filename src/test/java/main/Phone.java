@@ -77,11 +77,15 @@ final class Phone {
 		return Display.getDisplay(midlet);
 	}
 
+	/** The phone's keypad: keyPressed and keyReleased. */
+	static DisplayAccess keys() {
+		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
 	/** Presses and releases a key, as the player does. */
 	static void press(int keyCode) {
-		DisplayAccess access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-		access.keyPressed(keyCode);
-		access.keyReleased(keyCode);
+		keys().keyPressed(keyCode);
+		keys().keyReleased(keyCode);
 	}
 
 	/** Waits until the game shows the given state, then lets one frame pass. */
@@ -108,13 +112,30 @@ final class Phone {
 		}
 	}
 
-	/** A save as saveProgress writes it: answered questions (all right), the exam's order, the volume. */
-	static byte[] examSave(int answered, int[] order) {
+	/** A save with the volume at 5 and the given bytes set to 1 (3: exam finished, 4..6: free mode's difficulties). */
+	static byte[] save(int... unlocked) {
 		byte[] save = new byte[1024];
 		save[0] = 92;
 		save[1] = 32;
 		save[2] = 5;
-		save[230] = 1;
+		for (int i = 0; i < unlocked.length; i++) {
+			save[unlocked[i]] = 1;
+		}
+		return save;
+	}
+
+	/** Waits until the MIDlet is destroyed and MicroEmulator has gone back to its launcher. */
+	static void waitDestroyed() throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return MIDletBridge.getCurrentMIDlet() != midlet;
+			}
+		});
+	}
+
+	/** A save as saveProgress writes it: answered questions (all right), the exam's order, the volume. */
+	static byte[] examSave(int answered, int[] order) {
+		byte[] save = save(230);
 		save[231] = (byte) answered;
 		for (int i = 0; i < answered; i++) {
 			save[232 + i] = 1;
@@ -126,7 +147,7 @@ final class Phone {
 		return save;
 	}
 
-	/** Whether the screen shows the text as GameScreen2 draws it (its font, at x, y with the anchor). */
+	/** Whether the screen shows the text as GameScreen2 draws it (its font, at x, y with the anchor): its pixels. */
 	static boolean shows(String text, int x, int y, int anchor, int color, int background) {
 		Image expected = Image.createImage(240, 320);
 		Graphics g = expected.getGraphics();
@@ -139,9 +160,8 @@ final class Phone {
 		expected.getRGB(want, 0, 240, 0, 0, 240, 320);
 		int[] screen = ((BufferedImage) ((J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice()
 				.getDeviceDisplay()).getDisplayImage()).getImage()).getRGB(0, 0, 240, 320, null, 0, 240);
-		int top = y - 2 * GameScreen2.textFont.getHeight();
-		for (int i = top * 240; i < (y + GameScreen2.textFont.getHeight()) * 240; i++) {
-			if ((want[i] & 0xFFFFFF) != (screen[i] & 0xFFFFFF)) {
+		for (int i = (y - GameScreen2.textFont.getHeight() - 2) * 240; i < (y + 2) * 240; i++) {
+			if ((want[i] & 0xFFFFFF) != background && (want[i] & 0xFFFFFF) != (screen[i] & 0xFFFFFF)) {
 return false;
 			}
 		}

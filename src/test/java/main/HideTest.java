@@ -1,0 +1,29 @@
+package main;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.*;
+
+public class HideTest {
+
+	@Test
+	public void hiddenDuringAQuestionItHoldsOnTheNumberScreenUntilFire() throws Exception {
+		Phone.toMenu(Phone.examSave(0, GameData.buildIndexTable()));
+		Phone.press(Phone.FIRE); // 继续
+		ExamTest.waitQuestion(0);
+		Phone.press(Phone.FIRE);
+		Phone.waitStage(55);
+		MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp(); // a call comes in
+		Phone.waitStage(53);
+		Thread.sleep(4000); // longer than the number screen
+		assertEquals(53, Phone.stage());
+		assertTrue(Phone.shows("按确定键继续", 120, 160, 33, 0xFFFFFF, 0x000000));
+
+		Phone.press(Phone.FIRE);
+		Thread.sleep(1000);
+		assertEquals(53, Phone.stage()); // the number screen again
+		assertFalse(Phone.shows("按确定键继续", 120, 160, 33, 0xFFFFFF, 0x000000));
+		Phone.waitStage(55);
+	}
+}

@@ -1,0 +1,34 @@
+package main;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class LearnModeTest {
+
+	static int chapter() throws Exception {
+		return ((Integer) Phone.get(Phone.game(), "chapterIndex")).intValue();
+	}
+
+	@Test
+	public void theGridChoosesAChapterThatEndsOnItsResultScreenAndBack() throws Exception {
+		Phone.toMenu(Phone.save(3)); // an exam finished
+		Phone.press(Phone.DOWN); // 学习模式
+		Phone.press(Phone.FIRE);
+		Phone.waitStage(73);
+		assertEquals(0, chapter());
+		Phone.press(Phone.DOWN);
+		Phone.waitStage(73);
+		assertEquals(1, chapter()); // question id 0: no key fails it
+
+		Phone.press(Phone.FIRE);
+		Phone.waitStage(78);
+		assertTrue(Phone.shows("解读错误", 120 - GameScreen2.textFont.stringWidth("解读错误") / 2, 200, 36, 0x000000,
+				0xFFFFFF));
+		assertTrue(Phone.shows("第1题 台词2", 27, 134, 36, 0xFFFFFF, 0x000000)); // its lines in the box
+
+		Phone.press(Phone.SOFT_RIGHT);
+		Phone.waitStage(73);
+		assertEquals(1, chapter());
+	}
+}
