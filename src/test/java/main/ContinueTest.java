@@ -16,7 +16,7 @@ public class ContinueTest {
 		}
 		Phone.toMenu(Phone.examSave(7, order));
 		Phone.press(Phone.FIRE); // 继续, the first item while an exam is saved
-		ExamTest.waitQuestion(7); // the number screen of question 8
+		Phone.waitQuestion(7); // the number screen of question 8
 		assertArrayEquals(order, GameData.indexTable);
 	}
 }

@@ -10,11 +10,7 @@ public class ErrorScreenTest {
 
 	@Test
 	public void anExceptionInAFrameShowsTheErrorScreenAndLeftSoftQuits() throws Exception {
-		GameScreen2 game = Phone.toMenu(Phone.examSave(0, GameData.buildIndexTable()));
-		Phone.press(Phone.FIRE); // 继续
-		ExamTest.waitQuestion(0);
-		Phone.press(Phone.FIRE);
-		Phone.waitStage(55);
+		GameScreen2 game = Phone.toFirstQuestion();
 		java.lang.reflect.Field scene = GameScreen2.class.getDeclaredField("currentScene");
 		scene.setAccessible(true);
 		scene.set(game, null); // the next frame fails

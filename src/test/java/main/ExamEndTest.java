@@ -20,7 +20,7 @@ public class ExamEndTest {
 		Phone.toMenu(Phone.examSave(45, order));
 		Phone.press(Phone.FIRE); // 继续
 		for (int q = 45; q < 50; q++) {
-			ExamTest.waitQuestion(q);
+			Phone.waitQuestion(q);
 			Phone.press(Phone.FIRE);
 		}
 		Phone.waitStage(64); // the comment after every 5th answer

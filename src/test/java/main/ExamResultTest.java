@@ -17,14 +17,14 @@ public class ExamResultTest {
 		order[21] = 0; // fails with no key
 		Phone.toMenu(Phone.examSave(20, order));
 		Phone.press(Phone.FIRE); // 继续
-		ExamTest.waitQuestion(20);
+		Phone.waitQuestion(20);
 		Phone.press(Phone.FIRE);
-		ExamTest.waitQuestion(21);
+		Phone.waitQuestion(21);
 		assertTrue(showsResult("正确"));
 		assertFalse(showsResult("错误"));
 
 		Phone.press(Phone.FIRE);
-		ExamTest.waitQuestion(22);
+		Phone.waitQuestion(22);
 		assertTrue(showsResult("错误"));
 	}
 }

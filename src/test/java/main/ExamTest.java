@@ -4,22 +4,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The exam: new game, the result of an answer, continue, the end and the last result. */
+/** New game: the intro, the help pages, question 1, and a wrong first answer that ends the exam. */
 public class ExamTest {
-
-	static int questionIndex() throws Exception {
-		return ((Integer) Phone.get(Phone.game(), "questionIndex")).intValue();
-	}
-
-	/** Waits for the number screen of the question at this index. */
-	static void waitQuestion(final int index) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return Phone.stage() == 53 && questionIndex() == index;
-			}
-		});
-		Thread.sleep(200);
-	}
 
 	@Test
 	public void newGameLeadsToQuestionOneAndAWrongFirstAnswerFails() throws Exception {
@@ -31,7 +17,7 @@ public class ExamTest {
 		for (int page = 0; page < 4; page++) {
 			Phone.press(Phone.FIRE);
 		}
-		waitQuestion(0);
+		Phone.waitQuestion(0);
 		assertEquals(1, Phone.record()[230]); // the exam is saved as begun
 
 		Phone.press(Phone.FIRE);

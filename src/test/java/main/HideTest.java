@@ -9,11 +9,7 @@ public class HideTest {
 
 	@Test
 	public void hiddenDuringAQuestionItHoldsOnTheNumberScreenUntilFire() throws Exception {
-		Phone.toMenu(Phone.examSave(0, GameData.buildIndexTable()));
-		Phone.press(Phone.FIRE); // 继续
-		ExamTest.waitQuestion(0);
-		Phone.press(Phone.FIRE);
-		Phone.waitStage(55);
+		Phone.toFirstQuestion();
 		MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp(); // a call comes in
 		Phone.waitStage(53);
 		Thread.sleep(4000); // longer than the number screen

@@ -6,11 +6,7 @@ public class PauseTest {
 
 	@Test
 	public void rightSoftPausesAQuestionThatContinuesOrGoesBackToTheMenu() throws Exception {
-		Phone.toMenu(Phone.examSave(0, GameData.buildIndexTable()));
-		Phone.press(Phone.FIRE); // 继续
-		ExamTest.waitQuestion(0);
-		Phone.press(Phone.FIRE);
-		Phone.waitStage(55);
+		Phone.toFirstQuestion();
 		Phone.press(Phone.SOFT_RIGHT); // 暂停
 		Phone.waitStage(84);
 		Phone.press(Phone.FIRE); // 继续游戏

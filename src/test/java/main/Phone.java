@@ -98,6 +98,26 @@ final class Phone {
 		Thread.sleep(200);
 	}
 
+	/** Waits for the number screen of the exam's question at this index. */
+	static void waitQuestion(final int index) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return stage() == 53 && ((Integer) get(game(), "questionIndex")).intValue() == index;
+			}
+		});
+		Thread.sleep(200);
+	}
+
+	/** Continues a saved exam and waits until its first question is being played. */
+	static GameScreen2 toFirstQuestion() throws Exception {
+		GameScreen2 game = toMenu(examSave(0, GameData.buildIndexTable()));
+		press(FIRE); // 继续
+		waitQuestion(0);
+		press(FIRE);
+		waitStage(55);
+		return game;
+	}
+
 	static int stage() throws Exception {
 		return ((Integer) get(game(), "currentStage")).intValue();
 	}
