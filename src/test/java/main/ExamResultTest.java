@@ -6,10 +6,6 @@ import static org.junit.Assert.*;
 
 public class ExamResultTest {
 
-	static boolean showsResult(String text) {
-		return Phone.shows(text, 120 - GameScreen2.textFont.stringWidth(text) / 2, 200, 36, 0x000000, 0xFFFFFF);
-	}
-
 	@Test
 	public void theResultOfAnAnswerIsShownOnTheNextNumberScreen() throws Exception {
 		int[] order = GameData.buildIndexTable();
@@ -20,11 +16,11 @@ public class ExamResultTest {
 		Phone.waitQuestion(20);
 		Phone.press(Phone.FIRE);
 		Phone.waitQuestion(21);
-		assertTrue(showsResult("正确"));
-		assertFalse(showsResult("错误"));
+		assertTrue(Phone.showsResult("正确"));
+		assertFalse(Phone.showsResult("错误"));
 
 		Phone.press(Phone.FIRE);
 		Phone.waitQuestion(22);
-		assertTrue(showsResult("错误"));
+		assertTrue(Phone.showsResult("错误"));
 	}
 }

@@ -23,8 +23,7 @@ public class LearnModeTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.waitStage(78);
-		assertTrue(Phone.shows("解读错误", 120 - GameScreen2.textFont.stringWidth("解读错误") / 2, 200, 36, 0x000000,
-				0xFFFFFF));
+		assertTrue(Phone.showsResult("解读错误"));
 		assertTrue(Phone.shows("第1题 台词2", 27, 134, 36, 0xFFFFFF, 0x000000)); // its lines in the box
 
 		Phone.press(Phone.SOFT_RIGHT);

@@ -59,14 +59,19 @@ final class Phone {
 	/** Starts the MIDlet, answers the sound question with the left soft key and waits for the main menu. */
 	static GameScreen2 toMenu(byte[] save) throws Exception {
 		start(save);
+		waitSplash();
+		press(SOFT_LEFT);
+		waitStage(33);
+		return game();
+	}
+
+	/** Waits until the splash screen, which asks for the sound, is shown. */
+	static void waitSplash() throws Exception {
 		waitFor(new Condition() {
 			public boolean holds() {
 				return display().getCurrent() instanceof gmode.framework.SplashCanvas;
 			}
 		});
-		press(SOFT_LEFT);
-		waitStage(33);
-		return game();
 	}
 
 	static GameScreen2 game() {
@@ -186,6 +191,11 @@ return false;
 			}
 		}
 		return true;
+	}
+
+	/** Whether the screen shows an answer's result text (正确, 解读错误, ...) where GameScreen2 draws it. */
+	static boolean showsResult(String text) {
+		return shows(text, 120 - GameScreen2.textFont.stringWidth(text) / 2, 200, 36, 0x000000, 0xFFFFFF);
 	}
 
 	/** The radar, the rank and the best scores the game shows. */

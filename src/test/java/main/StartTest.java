@@ -12,11 +12,7 @@ public class StartTest {
 	@Test
 	public void splashTakesTheSoundChoiceAndHandsOverToTheGame() throws Exception {
 		Phone.start(null);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return Phone.display().getCurrent() instanceof SplashCanvas;
-			}
-		});
+		Phone.waitSplash();
 		assertNull(Phone.midlet.getCurrentScreen());
 
 		Phone.press(Phone.SOFT_LEFT);
