@@ -66,11 +66,11 @@ public final class BallGame implements Scene {
 		this.velocityY = 0;
 		this.gravityY = 0;
 		util.stopBgm();
-		if (this.levelTable[level][0] != -1) {
-			util.playBgm2(this.levelTable[level][0]);
+		if (this.levelTable[this.level][0] != -1) {
+			util.playBgm2(this.levelTable[this.level][0]);
 			util.resumeBgm();
-		} else if (this.levelTable[level][2] != -1) {
-			this.playSfx(this.levelTable[level][2]);
+		} else if (this.levelTable[this.level][2] != -1) {
+			this.playSfx(this.levelTable[this.level][2]);
 		}
 	}
 

@@ -572,7 +572,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				int i = questionIndex;
 				int j = subIndex;
 				int k = j << 2;
-				if (ruleTable[indexTable[i]].length < k) {
+				if (ruleTable[indexTable[i]].length <= k) {
 					k = 0;
 				}
 				sceneType = ruleTable[indexTable[i]][k];
@@ -1220,7 +1220,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	/** 创建当前关卡的场景对象 */
 	private Scene createLevelScene(int chapterIndex, int stageIndex) {
 		int i = stageIndex << 2;
-		if (ruleTable[scratchBuffer[chapterIndex]].length < i) {
+		if (ruleTable[scratchBuffer[chapterIndex]].length <= i) {
 			i = 0;
 		}
 		sceneType = ruleTable[scratchBuffer[chapterIndex]][i];
@@ -1992,8 +1992,8 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		ensureImageLoaded(resId);
 		final GraphicsHelper h =painter;
 		final Image i   = imageCache[resId];
-		g.drawImage(i, h.alignX(198, i.getWidth() , 20),
-				       h.alignY(140, i.getHeight(), 20), (20));
+		g.drawImage(i, h.alignX(l, i.getWidth() , 20),
+				       h.alignY(t, i.getHeight(), 20), (20));
 	}
 
 	/** 绘制图片 */
@@ -2035,9 +2035,9 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	static void fillHighlight(Graphics g, int l, int t, int w, int h) {
 		int offX = GameScreen2.randomScaled(3);
 		int offY = GameScreen2.randomScaled(3);
-		int x1 = 198 - offX / 2;
+		int x1 = l - offX / 2;
 		int y1 = t - offY / 2;
-		g.fillRect(x1, y1, offX + 28, offY + 8);
+		g.fillRect(x1, y1, offX + w, offY + h);
 	}
 
 	/** 绘制文字 */

@@ -123,14 +123,14 @@ public final class PuzzleStage implements Scene
 
 		loadMap(this.mapIndex);
 		this.screen.stopBgm();
-		if (this.levelScripts[level][0] != -1)
+		if (this.levelScripts[this.levelIndex][0] != -1)
 		{
-			this.screen.playBgm2(this.levelScripts[level][0]);
+			this.screen.playBgm2(this.levelScripts[this.levelIndex][0]);
 			this.screen.resumeBgm();
 		} else
 		{
-			if (this.levelScripts[level][2] != -1)
-				playSound(this.levelScripts[level][2]);
+			if (this.levelScripts[this.levelIndex][2] != -1)
+				playSound(this.levelScripts[this.levelIndex][2]);
 		}
 	}
 

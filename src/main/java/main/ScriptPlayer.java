@@ -187,8 +187,8 @@ public final class ScriptPlayer {
                                 break;
                             }
                             case 2: {
-                                _tmp[3] = _tmp[9] - ((_tmp[9] - _tmp[7]) / (1 << ele));
-                                _tmp[4] = _tmp[10] - ((_tmp[10] - _tmp[8]) / (1 << ele));
+                                _tmp[3] = _tmp[9] - ((_tmp[9] - _tmp[7]) / (1 << Math.min(ele, 30)));
+                                _tmp[4] = _tmp[10] - ((_tmp[10] - _tmp[8]) / (1 << Math.min(ele, 30)));
                                 if (time == _tmp[12]) {
                                     _tmp[3] = _tmp[9];
                                     _tmp[4] = _tmp[10];

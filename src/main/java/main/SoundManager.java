@@ -136,6 +136,7 @@ public final class SoundManager
         if (isPlaying(channel))
         {
             stopChannel(channel);
+            setSource(channel, sources[channel]);
         }
 
         try

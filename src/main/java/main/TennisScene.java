@@ -83,11 +83,11 @@ public final class TennisScene implements Scene {
         frameTick = 0;
         roundCount = 0;
         missed = false;
+        timer = 139;
         if (mode == 0) {
             bounce = 0;
             cursor = 0;
         } else {
-            timer = 139;
             for (int i = 0; i < 30; i = i + 1) {
                 laneActive[i] = 0;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,23 +59,28 @@ public class ResourceLoader {
     //#region Constructors
 
     public ResourceLoader(String path, String type) throws Exception {
+        InputStream is = null;
         try {
             this.path = path; // 资源名
             this.type = type; // 音频类型
 
             Class cls = this.getClass();
-            InputStream is = cls.getResourceAsStream(path);
+            is = cls.getResourceAsStream(path);
 
-            int dataLen = is.available();
-            if (dataLen <= 0) {
-                return;
+            // available() is only an estimate: read to the end of the stream
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = is.read(buffer)) != -1;) {
+                out.write(buffer, 0, n);
             }
-            data = new byte[dataLen];
-
-            is.read(data);
+            data = out.toByteArray();
 
         } catch (Exception e) {
             throw new Exception("SoundData()读文件" + path + "失败:" + e.getMessage());
+        } finally {
+            if (is != null) {
+                is.close();
+            }
         }
     }
 

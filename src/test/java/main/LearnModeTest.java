@@ -29,5 +29,14 @@ public class LearnModeTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitStage(73);
 		assertEquals(1, chapter());
+
+		for (int key : new int[] { Phone.RIGHT, Phone.UP, Phone.UP }) {
+			Phone.press(key);
+			Phone.waitStage(73);
+		}
+		assertEquals(19, chapter()); // question id 98: its sound, played again at the end of the frame, goes on
+		Phone.press(Phone.FIRE);
+		Phone.waitStage(76);
+		assertTrue(SoundManager.isPlaying(0));
 	}
 }

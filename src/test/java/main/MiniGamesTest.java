@@ -70,6 +70,7 @@ public class MiniGamesTest {
 	public void puzzleStage() throws Exception {
 		assertEquals(1, play(0, 0, f -> HELD_RIGHT)); // pushes the block into the hole
 		assertEquals(-1, play(0, 0, NOT_HELD));
+		assertEquals(1, play(0, 10, f -> HELD_RIGHT)); // a stage past the table is stage 0
 	}
 
 	@Test
@@ -99,6 +100,7 @@ public class MiniGamesTest {
 	public void ballGame() throws Exception {
 		assertEquals(1, play(6, 0, f -> f == 33 ? FIRE : NONE, NOT_HELD));
 		assertEquals(-1, play(6, 0, f -> f == 20 ? FIRE : NONE, NOT_HELD));
+		assertEquals(-1, play(6, 3, NOT_HELD)); // a level past the table is level 2
 	}
 
 	@Test

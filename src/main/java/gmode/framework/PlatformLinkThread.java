@@ -10,7 +10,7 @@ public final class PlatformLinkThread extends Thread {
 
 	public PlatformLinkThread(GmApplication app, boolean isdestroy) {
 		this.app = app;
-		this.isdestroy = true;
+		this.isdestroy = isdestroy;
 	}
 
 	public final void run() {
