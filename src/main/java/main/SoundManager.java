@@ -135,7 +135,6 @@ public final class SoundManager
         /* 演奏中の音源は停止させる */
         if (isPlaying(channel))
         {
-            stopChannel(channel);
             setSource(channel, sources[channel]);
         }
 
