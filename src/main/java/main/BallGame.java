@@ -67,7 +67,7 @@ public final class BallGame implements Scene {
 		this.gravityY = 0;
 		util.stopBgm();
 		if (this.levelTable[this.level][0] != -1) {
-			util.playBgm2(this.levelTable[this.level][0]);
+			util.playBgm(this.levelTable[this.level][0]);
 			util.resumeBgm();
 		} else if (this.levelTable[this.level][2] != -1) {
 			this.playSfx(this.levelTable[this.level][2]);

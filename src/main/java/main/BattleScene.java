@@ -384,7 +384,7 @@ public final class BattleScene implements Scene
 
         if (soundId[stageNo][0] != -1)
         {
-            game.playBgm2(soundId[this.stageNo][0]);
+            game.playBgm(soundId[this.stageNo][0]);
             game.resumeBgm();
         }
         else if (soundId[stageNo][2] != -1)

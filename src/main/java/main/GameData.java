@@ -8,7 +8,7 @@ public interface GameData {
     int[] flags = new int[200];
     String[] errorMessages = {"出现异常错误", "应用程序将关闭."};
     int[] scratchBuffer = new int[50];
-    int[] MAP_X = new int[100];
+    int[] chapterPositions = new int[100];
 
     // Free mode introduction text
     String[] freeModeIntro = {

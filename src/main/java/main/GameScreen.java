@@ -161,17 +161,17 @@ public final class GameScreen implements Painter, Scene
       {
         if (command[1] == 0)
         {
-          this.engine.playBgm2(this.slots[2]);
+          this.engine.playBgm(this.slots[2]);
           this.engine.resumeBgm();
         }
         else if (command[1] == 1)
         {
-          this.engine.playBgm2(this.slots[2]);
+          this.engine.playBgm(this.slots[2]);
           this.engine.resumeBgm();
         }
         else if (command[1] == 2)
         {
-          this.engine.playBgm2(this.slots[2]);
+          this.engine.playBgm(this.slots[2]);
           this.engine.resumeBgm();
         }
         break;
@@ -183,7 +183,7 @@ public final class GameScreen implements Painter, Scene
       }
       case 4:
       {
-        this.engine.playBgm2(this.slots[command[1]]);
+        this.engine.playBgm(this.slots[command[1]]);
         this.engine.resumeBgm();
         break;
       }

@@ -187,7 +187,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		menuPause = new OptionMenu(this,2);
 		menuDialog =  new OptionMenu(this,3);
 		
-		loadingScreen = new ProgressBar(getWidth2(), getHeight2(), "正在加载...",
+		loadingScreen = new ProgressBar(getWidth(), getHeight(), "正在加载...",
 				"©2010 Example Studio");
 		transition = new ScreenTransition(this);
 		charWidth = textFont.stringWidth("中");
@@ -217,7 +217,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		{			
 		application.onSoundChoice(true);
 		int firstKey = getInput().poll();
-		int continuousKey = getInput().getEmptyValue();
+		int continuousKey = getInput().getKeyStates();
 		if (continuousKey == 0) {
 			switch (firstKey) {
 			case 2:
@@ -261,7 +261,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 
 		currentStage = stateMachine.pop();
 		if (SceneCanvas.hidden) {
-			soundManager.stop2();
+			soundManager.stopAll();
 			if (firstKey == 16 || firstKey == 5) {
 				SceneCanvas.hidden = false;
 				if ((currentStage != 53) && (currentStage != 64)
@@ -311,10 +311,10 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			System.gc();
 
 			stateMachine.push(33);
-			clearInput2();
+			clearInput();
 
 			if (currentBgm != 0) {
-				playBgm2(bgmIds[0]);
+				playBgm(bgmIds[0]);
 				resumeBgm();
 			}
 			drawFlags = 4;
@@ -329,7 +329,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			setSoftKeys(1);
 			int selected = menuMain.handleKey(33, firstKey);
 			if (firstKey == 18) {
-				SoundManager.getInstance().stop2();
+				SoundManager.getInstance().stopAll();
 				stateMachine.push(137);
 				break;
 			}
@@ -346,7 +346,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		case 34:
 			setSoftKeys(10);
 			if (currentBgm != 0) {
-				playBgm2(bgmIds[0]);
+				playBgm(bgmIds[0]);
 				resumeBgm();
 			}
 			drawFlags = 8;
@@ -410,7 +410,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			saveGame();
 			stateMachine.push(34);
 			startTransition(1, true);
-			clearInput2();
+			clearInput();
 			break;
 		/** 进入闲人模式 */
 		case 38: {
@@ -581,7 +581,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			} catch (Exception localException1) {
 			}
 			stateMachine.push(55);
-			clearInput2();
+			clearInput();
 			resetTransition(1, false);
 			System.gc();
 			break;
@@ -826,7 +826,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			setSoftKeys(0);
 			stopBgm();
 			subIndex = 0;
-			clearInput2();
+			clearInput();
 
 		/** 初始化学习界面 */
 		case 75: {
@@ -872,7 +872,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		/** 学习题目结束 */
 		case 77:
 			stopBgm();
-			clearInput2();
+			clearInput();
 
 		case 78: {
 			if (firstKey == 18) {
@@ -887,7 +887,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		case 82: {
 			setSoftKeys(0);
 			stateMachine.push(83);
-			clearInput2();
+			clearInput();
 			drawFlags = 16777216;
 			break;
 		}
@@ -1003,7 +1003,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		}
 		/** 确认对话框 */
 		case 122: {
-			SoundManager.getInstance().stop2();
+			SoundManager.getInstance().stopAll();
 			int option = menuDialog.handleKey(0, firstKey);
 			if (firstKey == 18) {
 				option = -1;
@@ -1058,7 +1058,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 					}catch(Exception e){System.out.println(e.getMessage());}
 				}
 				setSoftKeys(7);
-				soundManager.stop2();
+				soundManager.stopAll();
 				drawFlags = 1610612736;
 				if (firstKey == 18) {
 					soundManager.resume();
@@ -1608,8 +1608,8 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				setColorRgb(g, 64, 64, 64);
 				g.fillRect(116, 44, 122, 122);
 				painter.drawAlignedImage(g, backBuffer, 117, 45,
-						MAP_X[(rowCursor.getValue() * 10 + colCursor.getValue()) << 1],
-						MAP_X[((rowCursor.getValue() * 10 + colCursor.getValue()) << 1) + 1],
+						chapterPositions[(rowCursor.getValue() * 10 + colCursor.getValue()) << 1],
+						chapterPositions[((rowCursor.getValue() * 10 + colCursor.getValue()) << 1) + 1],
 						120, 120, 20);
 
 				String[] ss = { "１", "２", "３", "４", "５" };
@@ -1712,10 +1712,10 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			/** 退出时的界面 */
 			if ((drawFlags & 0x60000000) != 0) {
 				setColor(g, 0x0);
-				g.fillRect(0, 0, getWidth2(), getHeight2());
+				g.fillRect(0, 0, getWidth(), getHeight());
 				setColor(g, 0xFFFFFF);
-				g.drawString("是否退出游戏联网？", getWidth2() >> 1, getHeight2() >> 1, 33);			
-				g.drawImage(this.lineImage, this.getWidth2() >> 1, this.getHeight2() - 25, 33);
+				g.drawString("是否退出游戏联网？", getWidth() >> 1, getHeight() >> 1, 33);			
+				g.drawImage(this.lineImage, this.getWidth() >> 1, this.getHeight() - 25, 33);
 				
 			} else if ((drawFlags & 0x80000000) != 0) {
 				setColor(g, 0xFFFFFF);
@@ -1732,15 +1732,15 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 
 			} else if (( drawFlags& 0x4000000) != 0) {
 				setColor(g, 0x0);
-				g.fillRect(0, 0, getWidth2(), getHeight2());
+				g.fillRect(0, 0, getWidth(), getHeight());
 				setColor(g, 0xFFFFFF);
-				g.drawString("确认退出", getWidth2() >> 1, getHeight2() >> 1, 33);		
-				g.drawImage(this.lineImage, this.getWidth2() >> 1, this.getHeight2() - 25, 33);
+				g.drawString("确认退出", getWidth() >> 1, getHeight() >> 1, 33);		
+				g.drawImage(this.lineImage, this.getWidth() >> 1, this.getHeight() - 25, 33);
 				
 			}
 			if ((drawFlags & 0x8000000) != 0) {
 				setColor(g, 0x0);
-				g.fillRect(0, 0, getWidth2(), getHeight2());
+				g.fillRect(0, 0, getWidth(), getHeight());
 				
 				g.drawImage(this.exitImage, 0, 0, 20);
 			}
@@ -1786,9 +1786,9 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		}
 		if (SceneCanvas.hidden) {
 			setColor(g, 0x000000);
-			g.fillRect(0, 0, getWidth2(), getHeight2());		
+			g.fillRect(0, 0, getWidth(), getHeight());		
 			setColor(g, 0xFFFFFF);
-			g.drawString("按确定键继续", getWidth2() >> 1, getHeight2() >> 1, 33);
+			g.drawString("按确定键继续", getWidth() >> 1, getHeight() >> 1, 33);
 		}	
 	}
 
@@ -1871,8 +1871,8 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				in = new DataInputStream(getClass().getResourceAsStream(
 						"/bin/etc/chapterPos.bin"));
 				in.readInt();
-				for (int i = 0; i < MAP_X.length; ++i)
-					MAP_X[i] = in.readInt();
+				for (int i = 0; i < chapterPositions.length; ++i)
+					chapterPositions[i] = in.readInt();
 				in.close();
 				
 				in = new DataInputStream(getClass().getResourceAsStream(
@@ -2088,7 +2088,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	}
 
 	/** 播放背景音乐 */
-	final void playBgm2(int id) {
+	final void playBgm(int id) {
 		if (id == currentBgm) {
 			return;
 		}
@@ -2297,11 +2297,6 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	/** 取绝对值 */
 	public static int abs(int v) {
 		return v < 0 ? -v : v;
-	}
-
-	/** 清空输入 */
-	private void clearInput2() {
-		getInput().clear();
 	}
 
 	/** 绘制数字 */

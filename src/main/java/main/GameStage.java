@@ -123,7 +123,7 @@ public final class GameStage implements Scene
         position = 0;
         if (transitions[statnum][0] != -1)
         {
-            display.playBgm2(transitions[statnum][0]);
+            display.playBgm(transitions[statnum][0]);
             display.resumeBgm();
         }
         else if (transitions[statnum][2] != -1)

@@ -297,22 +297,22 @@ private final int[] promptOrder
 
         this.resetState();
         if (this.stage == 0) {
-            this.screen.playBgm2(16);
+            this.screen.playBgm(16);
             this.screen.resumeBgm();
         } else if (this.stage == 1) {
-            this.screen.playBgm2(16);
+            this.screen.playBgm(16);
             this.screen.resumeBgm();
         } else if (this.stage == 2) {
             this.transition = 203;
         } else if (this.stage == 3) {
-            this.screen.playBgm2(16);
+            this.screen.playBgm(16);
             this.screen.resumeBgm();
         } else if (this.stage == 4) {
             this.subPhase = 0;
             this.curtainWidth = 0;
             this.scrollY = 300;
             this.ready = false;
-            this.screen.playBgm2(3);
+            this.screen.playBgm(3);
             this.screen.resumeBgm();
         } else if (this.stage == 5) {
             this.transition = 467;
@@ -320,10 +320,10 @@ private final int[] promptOrder
             this.screen.playSound(12);
             GameScreen2.applyStageVolume(12);
         } else if (this.stage == 6) {
-            this.screen.playBgm2(16);
+            this.screen.playBgm(16);
             this.screen.resumeBgm();
         } else if (this.stage == 7) {
-            this.screen.playBgm2(14);
+            this.screen.playBgm(14);
             this.screen.resumeBgm();
         } else if (this.stage == 8) {
             this.transition = 82;

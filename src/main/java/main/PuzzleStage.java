@@ -125,7 +125,7 @@ public final class PuzzleStage implements Scene
 		this.screen.stopBgm();
 		if (this.levelScripts[this.levelIndex][0] != -1)
 		{
-			this.screen.playBgm2(this.levelScripts[this.levelIndex][0]);
+			this.screen.playBgm(this.levelScripts[this.levelIndex][0]);
 			this.screen.resumeBgm();
 		} else
 		{

@@ -80,14 +80,14 @@ public final class QuizScene implements Scene {
         
         if (this.mode == 0) {
             this.frameCounter = 89;
-            this.controller.playBgm2(4);
+            this.controller.playBgm(4);
             this.controller.resumeBgm();
         } else if (this.mode == 1) {
             this.frameCounter = 114;
             sendCommand(26);
         } else {
             this.frameCounter = 54;
-            this.controller.playBgm2(4);
+            this.controller.playBgm(4);
             this.controller.resumeBgm();
         }
     }

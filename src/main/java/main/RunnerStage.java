@@ -78,7 +78,7 @@ public final class RunnerStage implements Scene {
 
       director.stopBgm();
       if (this.soundIds[this.stageType][0] != -1) {
-         director.playBgm2(this.soundIds[this.stageType][0]);
+         director.playBgm(this.soundIds[this.stageType][0]);
          director.resumeBgm();
       } else if (this.soundIds[this.stageType][2] != -1) {
          this.playSound(this.soundIds[this.stageType][2]);

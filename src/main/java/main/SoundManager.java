@@ -47,11 +47,6 @@ public final class SoundManager
         play(currentChannel, currentLoops);
     }
 
-    public final void stop2()
-    {
-        this.stopAll();
-    }
-
     public final void setSource(int channel, ResourceLoader source)
     {
         if (source == null)

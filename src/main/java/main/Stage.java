@@ -325,7 +325,7 @@ public class Stage implements Scene {
 		}
 		this.util.stopBgm();
 		if (stageSounds[this.stageIndex][0] != -1) {
-			this.util.playBgm2(stageSounds[this.stageIndex][0]);
+			this.util.playBgm(stageSounds[this.stageIndex][0]);
 			this.util.resumeBgm();
 		} else if (stageSounds[this.stageIndex][2] != -1) {
 			playSound(stageSounds[this.stageIndex][2]);

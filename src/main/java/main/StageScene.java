@@ -83,7 +83,7 @@ public final class StageScene implements Painter, Scene {
                 this.renderer.stopBgm();
                 break;
             case 3:
-                this.renderer.playBgm2(this.stepTable[this.stageId][values[1]]);
+                this.renderer.playBgm(this.stepTable[this.stageId][values[1]]);
                 this.renderer.resumeBgm();
                 break;
             case 4:

@@ -53,7 +53,7 @@ public final class StageScreen implements Scene {
 		this.startScroll(25, 0);
 		this.view.stopBgm();
 		if (this.stageTable[stage][0] != -1) {
-			this.view.playBgm2(this.stageTable[stage][0]);
+			this.view.playBgm(this.stageTable[stage][0]);
 			this.view.resumeBgm();
 		} else if (this.stageTable[stage][2] != -1) {
 			this.playSound(this.stageTable[stage][2]);

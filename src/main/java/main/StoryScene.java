@@ -431,7 +431,7 @@ public final class StoryScene implements Scene {
 		
 		renderer.stopBgm();
 		if (choices[stage][0] != -1) {
-			renderer.playBgm2(choices[stage][0]);
+			renderer.playBgm(choices[stage][0]);
 			renderer.resumeBgm();
 		}
 		else if (choices[stage][2] != -1) {

@@ -70,7 +70,7 @@ public final class TennisScene implements Scene {
         }
         reset();
         if (mode == 0) {
-            host.playBgm2(21);
+            host.playBgm(21);
             host.resumeBgm();
         } else {
             playSound(23);

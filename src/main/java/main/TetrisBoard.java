@@ -121,7 +121,7 @@ private GameScreen2 view; // メインビュー クラスへの参照
         }
         this.pieceCount = piece;
         this.deadline = 100;
-        this.view.playBgm2(13);
+        this.view.playBgm(13);
         this.view.resumeBgm();
     }
     

@@ -40,7 +40,7 @@ public final class CompactKeyQueue implements EventQueue {
 	public final synchronized void flush() {
 	}
 
-	public final synchronized int getEmptyValue() {
+	public final synchronized int getKeyStates() {
 		return GmApplication.keyStates;
 	}
 

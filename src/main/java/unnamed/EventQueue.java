@@ -18,7 +18,7 @@ public interface EventQueue
 	 * 
 	 * @return the key states
 	 */
-	int getEmptyValue();
+	int getKeyStates();
 
 	void clear();
 

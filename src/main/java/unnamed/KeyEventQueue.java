@@ -38,7 +38,7 @@ public final class KeyEventQueue implements EventQueue {
 	public final synchronized void flush() {
 	}
 
-	public final synchronized int getEmptyValue() {
+	public final synchronized int getKeyStates() {
 		return GmApplication.keyStates;
 	}
 

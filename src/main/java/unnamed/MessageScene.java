@@ -84,8 +84,8 @@ public final class MessageScene extends Scene
 	{
 		try
 		{
-			int width = getWidth2();
-			int height = getHeight2();
+			int width = getWidth();
+			int height = getHeight();
 
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 			g.setClip(0, 0, width, height);

@@ -43,7 +43,7 @@ public abstract class Scene {
      * Returns the width of the application's canvas.
      */
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return application.getCanvas().getWidth();
     }
 
@@ -51,7 +51,7 @@ public abstract class Scene {
      * Returns the height of the application's canvas.
      */
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return application.getCanvas().getHeight();
     }
 

@@ -24,7 +24,7 @@ public class StartTest {
 		assertTrue(SplashCanvas.soundChoice);
 		assertTrue(Phone.game() instanceof GameScreen2);
 		assertTrue(Phone.display().getCurrent() instanceof SceneCanvas);
-		assertEquals(240, Phone.game().getWidth2());
-		assertEquals(320, Phone.game().getHeight2());
+		assertEquals(240, Phone.game().getWidth());
+		assertEquals(320, Phone.game().getHeight());
 	}
 }
