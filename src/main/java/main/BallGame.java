@@ -74,7 +74,7 @@ public final class BallGame implements Scene {
 		}
 	}
 
-	public final int update(int key, int delta) {
+	public final int update(int key, int keyStates) {
 		if (this.velocityX < 0) {
 			++this.misses;
 		}

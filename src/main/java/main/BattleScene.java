@@ -437,7 +437,7 @@ public final class BattleScene implements Scene
         }
     }
     /* enterUnit, END */
-    public final int update(int keyStat, int isAnimEnd)
+    public final int update(int key, int keyStates)
     {
         for (int i = 0; i < unitCount; i++)
         {
@@ -465,7 +465,7 @@ public final class BattleScene implements Scene
             begMiss(soundId[stageNo][5]);
         }
 
-        if (keyStat == actionKey)
+        if (key == actionKey)
         {
             if (unitControl[spriteIndex][UNIT_FRAME] == 1)
             {

@@ -119,7 +119,7 @@ public final class GameScreen implements Painter, Scene
     }
   }
 
-  public final int update(int firstPosition, int secondPosition)
+  public final int update(int key, int keyStates)
   {
     if (this.frame++ > 65535)
     {
@@ -129,11 +129,11 @@ public final class GameScreen implements Painter, Scene
     // 第2关使用第一个位置值，其余关卡使用第二个
     if (this.stage == 2)
     {
-      this.scriptRunner.position = firstPosition;
+      this.scriptRunner.input = key;
     }
     else
     {
-      this.scriptRunner.position = secondPosition;
+      this.scriptRunner.input = keyStates;
     }
 
     if (this.scriptRunner.advance())

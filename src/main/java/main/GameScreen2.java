@@ -14,6 +14,7 @@ import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.CyclicCounter;
 import unnamed.GraphicsHelper;
@@ -222,23 +223,23 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			switch (firstKey) {
 			case 2:
 			case 12:
-				continuousKey = 0x2;
+				continuousKey = GameCanvas.UP_PRESSED;
 				break;
 			case 4:
 			case 13:
-				continuousKey = 0x4;
+				continuousKey = GameCanvas.LEFT_PRESSED;
 				break;
 			case 6:
 			case 14:
-				continuousKey = 0x20;
+				continuousKey = GameCanvas.RIGHT_PRESSED;
 				break;
 			case 8:
 			case 15:
-				continuousKey = 0x40;
+				continuousKey = GameCanvas.DOWN_PRESSED;
 				break;
 			case 5:
 			case 16:
-				continuousKey = 0x100;
+				continuousKey = GameCanvas.FIRE_PRESSED;
 				break;
 			}
 

@@ -132,14 +132,12 @@ public final class GameStage implements Scene
         }
     }
     
-    public final int update(int key, int state) 
+    public final int update(int key, int keyStates) 
     {
 
         // 各段階の処理・暫定策
         if (stage == 0)
         {
-            int input = state;
-            
             // ゲーム開始
             if (tick++ == 0)
             {
@@ -195,7 +193,7 @@ public final class GameStage implements Scene
             }
 
             int beforeChoice = choice;
-            if ((input & GameCanvas.UP_PRESSED) != 0)
+            if ((keyStates & GameCanvas.UP_PRESSED) != 0)
             {
                 switch (choice)
                 {
@@ -207,7 +205,7 @@ public final class GameStage implements Scene
                     case 7: choice = 0; break;
                 }
             }
-            else if ((input & GameCanvas.LEFT_PRESSED) != 0)
+            else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0)
             {
                 switch (choice)
                 {
@@ -219,7 +217,7 @@ public final class GameStage implements Scene
                     case 7: choice = 0; break;
                 }
             }
-            else if ((input & GameCanvas.DOWN_PRESSED) != 0)
+            else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0)
             {
                 switch (choice)
                 {
@@ -231,7 +229,7 @@ public final class GameStage implements Scene
                     case 7: choice--; break;
                 }
             }
-            else if ((input & GameCanvas.RIGHT_PRESSED) != 0)
+            else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0)
             {
                 switch (choice)
                 {
@@ -278,23 +276,23 @@ public final class GameStage implements Scene
             
             if (tick % 5 == 0)
             {
-                int s = misses[1] > 2 ? 0 : frames[1];
+                int frame = misses[1] > 2 ? 0 : frames[1];
 
-                boolean e = false;
-                if(s == 0)
+                boolean matched = false;
+                if(frame == 0)
                 {
                     if(choice == 7 || choice <= 1)
-                        e = true;
+                        matched = true;
                 }
-                else if(s == 7)
+                else if(frame == 7)
                 {
                     if(choice == 0 || choice >= 6)
-                        e = true;
+                        matched = true;
                 }
-                else if(s + 1 >= choice && s - 1 <= choice)
-                    e = true;
+                else if(frame + 1 >= choice && frame - 1 <= choice)
+                    matched = true;
                 
-                if (!e) points++;
+                if (!matched) points++;
             }
             return 0;
         }
@@ -305,16 +303,14 @@ public final class GameStage implements Scene
 
         if(stage == 3)
         {
-            int input2 = state;
-            
             if (tick++ == 0)
             {
                 hits = 48;
             }
 
-            if ((input2 & GameCanvas.UP_PRESSED) != 0 && ++hits > 59)
+            if ((keyStates & GameCanvas.UP_PRESSED) != 0 && ++hits > 59)
                 hits = 59;
-            if ((input2 & GameCanvas.DOWN_PRESSED) != 0 && --hits < 0)
+            if ((keyStates & GameCanvas.DOWN_PRESSED) != 0 && --hits < 0)
                 hits = 0;
             
             if(tick >= 100)
@@ -339,15 +335,13 @@ public final class GameStage implements Scene
 
         if(stage == 4)
         {
-            int input = state;
-
             if (tick++ == 0)
             {
                 choice = 20;
             }
             if (++choice > 70)
                 choice = 70;
-            if (phase == 0 && (input == GameCanvas.DOWN_PRESSED || input == GameCanvas.DOWN_PRESSED))
+            if (phase == 0 && (keyStates == GameCanvas.DOWN_PRESSED || keyStates == GameCanvas.DOWN_PRESSED))
             {
                 choice -= 5;
                 if (choice < 0) choice = 0;
@@ -378,39 +372,38 @@ public final class GameStage implements Scene
 
         if (stage == 13)
         {
-            int input = key;
             if (tick == 0)
                 hits = 10;
             else if (10 < tick)
             {
-                int tmp = -1;
-                if (input == 0)
-                    tmp = 0;
-                else if (input == 1)
-                    tmp = 1;
-                else if (input == 2)
-                    tmp = 2;
-                else if (input == 3)
-                    tmp = 3;
-                else if (input == 4)
-                    tmp = 4;
-                else if (input == 5)
-                    tmp = 5;
-                else if (input == 6)
-                    tmp = 6;
-                else if (input == 7)
-                    tmp = 7;
-                else if (input == 8)
-                    tmp = 8;
-                else if (input == 9)
-                    tmp = 9;
+                int digit = -1;
+                if (key == 0)
+                    digit = 0;
+                else if (key == 1)
+                    digit = 1;
+                else if (key == 2)
+                    digit = 2;
+                else if (key == 3)
+                    digit = 3;
+                else if (key == 4)
+                    digit = 4;
+                else if (key == 5)
+                    digit = 5;
+                else if (key == 6)
+                    digit = 6;
+                else if (key == 7)
+                    digit = 7;
+                else if (key == 8)
+                    digit = 8;
+                else if (key == 9)
+                    digit = 9;
 
-                if (tmp >= 0)
+                if (digit >= 0)
                 {
-                    if (choice != tmp)
+                    if (choice != digit)
                     {
                         hits = 0;
-                        choice = tmp;
+                        choice = digit;
                         display.stopBgm();
                         requestScene(transitions[stage][5]);
                     }
@@ -438,7 +431,6 @@ public final class GameStage implements Scene
         }
         if (phaseIndex[stage] != -1)
         {
-            int input = key;
             if (tick++ == 0)
             {
                 if (stage == 10)
@@ -448,7 +440,7 @@ public final class GameStage implements Scene
             {
                 if (tick >= durations[phaseIndex[stage]])
                 {
-                    if (input == keyCodesA[phaseIndex[stage]] || input == keyCodesB[phaseIndex[stage]])
+                    if (key == keyCodesA[phaseIndex[stage]] || key == keyCodesB[phaseIndex[stage]])
                     {
                         if (stage == 6)
                         {
@@ -496,7 +488,7 @@ public final class GameStage implements Scene
                     }
                     if (stage == 9)
                     {
-                        if (input == 0x0E || input == 6)
+                        if (key == 0x0E || key == 6)
                         {
                             requestScene(transitions[stage][4]);
                             choice = 2;
@@ -506,7 +498,7 @@ public final class GameStage implements Scene
                     }
                     if (stage == 11)
                     {
-                        if (input == 0x0E || input == 6)
+                        if (key == 0x0E || key == 6)
                         {
                             requestScene(transitions[stage][4]);
                             choice = 2;
@@ -516,7 +508,7 @@ public final class GameStage implements Scene
                     }
                     if (stage == 12)
                     {
-                        if (input == 0x0D || input == 4)
+                        if (key == 0x0D || key == 4)
                         {
                             requestScene(transitions[stage][4]);
                             choice = 1;

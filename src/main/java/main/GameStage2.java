@@ -345,7 +345,7 @@ private final int[] promptOrder
 
     }
 
-    public final int update(int key, int keyState) {
+    public final int update(int key, int keyStates) {
         ++this.timer;
         if (this.stage == 0 || this.stage == 1 || this.stage == 3) {
             int captionId = this.sequences[this.stage][this.index % this.sequences[this.stage].length];

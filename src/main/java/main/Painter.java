@@ -3,7 +3,7 @@ package main;
 import javax.microedition.lcdui.Graphics;
 
 public interface Painter {
-    void drawRegion(Graphics g, int x, int y, int width, int height);
+    void drawRegion(Graphics g, int id, int x, int y, int frame);
 
-    void setData(short[] pixelData);
+    void setData(short[] values);
 }

@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class PuzzleStage implements Scene
 {
@@ -385,7 +386,7 @@ public final class PuzzleStage implements Scene
 	{
 		addSprite(index, this.sprites[index][0], state, this.sprites[index][2], this.sprites[index][3]);
 	}
-	public final int update(int key, int touch)
+	public final int update(int key, int keyStates)
 	{
 		for (int i = 0; i < this.spriteCount; i++)
 		{
@@ -495,15 +496,15 @@ public final class PuzzleStage implements Scene
 		// キー状態のビットから方向キーの番号に置き換える。
 		if (key == -1)
 		{
-			if ((touch & 0x2) != 0)
+			if ((keyStates & GameCanvas.UP_PRESSED) != 0)
 				key = 12;
-			else if ((touch & 0x40) != 0)
+			else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0)
 				key = 15;
-			else if ((touch & 0x4) != 0)
+			else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0)
 				key = 13;
-			else if ((touch & 0x20) != 0)
+			else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0)
 				key = 14;
-			else if ((touch & 0x100) != 0)
+			else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0)
 				key = 16;
 		}
 		// 隣のマス: 0=空き、-1=壁、正の値=そこにいるスプライトの番号+1。

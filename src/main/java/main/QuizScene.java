@@ -94,7 +94,7 @@ public final class QuizScene implements Scene {
 
     
     @Override
-    public final int update(int key, int dt) {
+    public final int update(int key, int keyStates) {
         this.actionCounter++;
         if (this.mode == 0) {
             switch (this.phase) {

@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class RunnerStage implements Scene {
    private String[][] spritePaths = new String[][]{{"q13/road.gif", "q13/kasa_R.gif", "q13/kasa.gif"}, {"q13/road.gif", "q13/walk_R.gif", "q13/walk.gif"}, {"q13/road.gif", "q13/speed.gif", "q13/walk.gif", "q13/water.gif"}, {"q04/chara_mini_00.gif", "q04/chara_mini_01.gif", "q04/hito_05.gif", "q04/obj_01.gif"}};
@@ -86,10 +87,10 @@ public final class RunnerStage implements Scene {
 
    }
 
-   public final int update(int key, int keyBits) {
-      if ((keyBits & 32) != 0) {
+   public final int update(int key, int keyStates) {
+      if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
          key = 14;
-      } else if ((keyBits & 4) != 0) {
+      } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
          key = 13;
       }
 
@@ -156,11 +157,11 @@ public final class RunnerStage implements Scene {
             this.nearEnd = true;
          }
 
-         if ((keyBits & 2) != 0) {
+         if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             if (this.powerLevel < 70) {
                this.powerLevel += 5;
             }
-         } else if ((keyBits & 64) != 0 && this.powerLevel > 0) {
+         } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0 && this.powerLevel > 0) {
             this.powerLevel -= 5;
          }
 

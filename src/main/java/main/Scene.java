@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Graphics;
 public interface Scene {
     /**
      * 更新场景。
-     * @param events 事件码。
-     * @param keys 按键位。
+     * @param key 事件码。
+     * @param keyStates 按键位。
      * @return 0=继续；1=结算胜利；-1=结算失败。
      */
-    int update(int events, int keys);
+    int update(int key, int keyStates);
 
     /**
      * 绘制场景。

@@ -15,7 +15,7 @@ public final class ScriptPlayer {
     private int commandIndex = 0;
     private int tick = 0;
     private int time = 0;
-    public int position = 0;
+    public int input = 0;
 
     public final void setListener(Painter painter) {
         listener = painter;
@@ -28,7 +28,7 @@ public final class ScriptPlayer {
         commandIndex = 0;
         tick = 0;
         time = 0;
-        position = 0;
+        input = 0;
         for (int i = 0; i < 16; i++) {
             for (int j = 0; j < 13; j++) {
                 this.tracks[i][j] = 0;
@@ -203,7 +203,7 @@ public final class ScriptPlayer {
                         int[] _tmp = (tracks[t]);
                         switch (_tmp[2]) {
                             case 0: {
-                                if (_tmp[3] == position) {
+                                if (_tmp[3] == input) {
                                     jumpTarget = _tmp[4];
                                     jumped = true;
                                     _tmp[1] = 0;

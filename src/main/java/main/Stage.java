@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public class Stage implements Scene {
 
@@ -359,7 +360,7 @@ public class Stage implements Scene {
 		}
 	}
 
-	public final int update(int key, int pad) {
+	public final int update(int key, int keyStates) {
 		for (int i = 0; i < this.objectCount; i++) {
 			if (stageObjects[i][0] == 3) {
 				stageObjects[i][4]++;
@@ -437,14 +438,14 @@ public class Stage implements Scene {
 				if (this.moveStep != 0) {
 					step = this.extraStep;
 				}
-				if ((pad & 32) != 0) {
+				if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 					stageObjects[this.playerIndex][2] += step;
-				} else if ((pad & 4) != 0) {
+				} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 					stageObjects[this.playerIndex][2] -= step;
 				}
-				if ((pad & 2) != 0) {
+				if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 					stageObjects[this.playerIndex][3] -= step;
-				} else if ((pad & 64) != 0) {
+				} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 					stageObjects[this.playerIndex][3] += step;
 				}
 				if (stageObjects[this.playerIndex][2] < this.minX) {

@@ -56,9 +56,9 @@ public final class StageScene implements Painter, Scene {
         this.runner.setListener(this);
     }
 
-    public final int update(int dt, int sceneIndex) {
+    public final int update(int key, int keyStates) {
         this.callCount++;
-        this.runner.position = sceneIndex;
+        this.runner.input = keyStates;
         try {
             return this.runner.advance() ? 0 : this.runner.variables[0];
         } catch (Exception e) {

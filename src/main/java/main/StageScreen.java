@@ -76,7 +76,7 @@ public final class StageScreen implements Scene {
 
 	}
 
-	public final int update(int messageType, int messageInfo) {
+	public final int update(int key, int keyStates) {
 		++this.elapsed;
 		this.markerX = -100;
 		int targetX;
@@ -114,7 +114,7 @@ public final class StageScreen implements Scene {
 					this.animFrame = 0;
 				}
 			}
-		} else if (messageType == 12 || messageType == 2) {
+		} else if (key == 12 || key == 2) {
 			this.animTimer = 1;
 			this.animFrame = 0;
 			if (this.elapsed > 0 && this.pending) {

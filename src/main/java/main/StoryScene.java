@@ -482,7 +482,7 @@ public final class StoryScene implements Scene {
 		entries[idx][8] = 0;
 	}
 	
-	public int update(int cnt, int key) {
+	public int update(int key, int keyStates) {
 		tick++;
 		if (duration < tick) {
 			if (duration == 0) {

@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * 网球 Q12 场景。
@@ -104,12 +105,12 @@ public final class TennisScene implements Scene {
     /**
      * 每帧更新。返回 0 继续；返回 1=胜利脱离本作；返回 -1=失败脱离本作。
      */
-    public final int update(int events, int keys) {
+    public final int update(int key, int keyStates) {
         // 按键位优先于传入的事件码：0x20 视为 14（右），4 视为 13（左）
-        if ((keys & 0x20) != 0) {
-            events = 14;
-        } else if ((keys & 4) != 0) {
-            events = 13;
+        if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
+            key = 14;
+        } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
+            key = 13;
         }
         missed = false;
         frameTick = frameTick + 1;
@@ -149,11 +150,11 @@ public final class TennisScene implements Scene {
                     }
                     break;
             }
-            if (events == 14) {
+            if (key == 14) {
                 if (cursor < 9) {
                     cursor = cursor + 1;
                 }
-            } else if (events == 13 && cursor > 0) {
+            } else if (key == 13 && cursor > 0) {
                 cursor = cursor + -1;
             }
             if (roundCount == 2) {
@@ -215,9 +216,9 @@ public final class TennisScene implements Scene {
             if (showPlayer) {
                 animFrame = animFrame + 1;
             }
-            if (events == 14) {
+            if (key == 14) {
                 aimDir = 1;
-            } else if (events == 13) {
+            } else if (key == 13) {
                 aimDir = 0;
             }
             if (roundCount < 2) {

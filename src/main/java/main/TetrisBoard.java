@@ -1,6 +1,7 @@
 package main;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class TetrisBoard implements Scene
 {
@@ -185,7 +186,7 @@ private GameScreen2 view; // メインビュー クラスへの参照
     }
 
     // 毎フレーム処理
-    public final int update( int action, int pressed)
+    public final int update( int key, int keyStates)
     {
         // プロセスの進行
         for (int i = 0; i < this.pieceCount; ++i)
@@ -274,34 +275,34 @@ private GameScreen2 view; // メインビュー クラスへの参照
             }
         }
         // キー入力を動作コードに変換
-        if (action == -1)
+        if (key == -1)
         {
             if (false
-                | (pressed & 2) != 0)
+                | (keyStates & GameCanvas.UP_PRESSED) != 0)
             {
-                action = 12;
+                key = 12;
             } else
             if (false
-                | (pressed & 0x40) != 0)
+                | (keyStates & GameCanvas.DOWN_PRESSED) != 0)
             {
-                action = 15;
+                key = 15;
             } else
             if (false
-                | (pressed & 4) != 0)
+                | (keyStates & GameCanvas.LEFT_PRESSED) != 0)
             {
                 //left
-                action = 13;
+                key = 13;
             } else
             if (false
-                | (pressed & 0x20) != 0)
+                | (keyStates & GameCanvas.RIGHT_PRESSED) != 0)
             {
                 //right
-                action = 14;
+                key = 14;
             } else
             if (false
-                | (pressed & 0x100) != 0)
+                | (keyStates & GameCanvas.FIRE_PRESSED) != 0)
             {
-                action = 16;
+                key = 16;
             }
         }
         // プレイヤーの移動
@@ -309,16 +310,16 @@ private GameScreen2 view; // メインビュー クラスへの参照
         {
             int backupX=this.pieces[this.activePiece][2];
             if (false
-                | (action == 13)
-                | (action == 4)
+                | (key == 13)
+                | (key == 4)
                 )
             {
                 this.pieces[this.activePiece][2] =
                         this.pieces[this.activePiece][2]-12;
             }
             if (false
-                | (action == 14)
-                | (action == 6)
+                | (key == 14)
+                | (key == 6)
                 )
             {
                 this.pieces[this.activePiece][2] =
