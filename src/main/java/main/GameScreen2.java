@@ -204,9 +204,9 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	private void shuffleQuestions() {
 		for (int i = indexTable.length - 1; i >= 0; i--) {
 			int j = random.nextInt(i + 1);
-			int tmop=indexTable[j];
+			int tmp=indexTable[j];
 			indexTable[j]=indexTable[i];
-			indexTable[i]=tmop;
+			indexTable[i]=tmp;
 			
 		}
 	}
@@ -579,7 +579,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				sceneType = ruleTable[indexTable[i]][k];
 				int stageConfig = ruleTable[indexTable[i]][k + 1];
 				currentScene = createScene(sceneType, stageConfig);
-			} catch (Exception localException1) {
+			} catch (Exception ignored) {
 			}
 			stateMachine.push(55);
 			clearInput();
@@ -896,21 +896,21 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		/** ********************* 帮助页面 ************ */
 		case 83: {
 			setSoftKeys(11);
-			int helpination = menuHelp.handleKey(83, firstKey);
+			int selected = menuHelp.handleKey(83, firstKey);
 			drawFlags = 25165824;
-			if ((helpination < 0) || (firstKey == 18)) {
+			if ((selected < 0) || (firstKey == 18)) {
 				this.saveGame();
 				stateMachine.push(32);
 				break;
 			}
-			else if(124 == helpination )
+			else if(124 == selected )
 			{
 				enterDialog( 1,	124, 83, drawFlags);
 			}
 			else
 			{
-				if (helpination != initialStage) {
-					stateMachine.push(helpination);
+				if (selected != initialStage) {
+					stateMachine.push(selected);
 					startTransition(1, true);
 					break;
 				}
@@ -922,9 +922,9 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		/** 暂停菜单 */
 		case 84: {
 			
-			int dialogIndex = menuPause.handleKey(84, firstKey);
+			int selected = menuPause.handleKey(84, firstKey);
 			drawFlags = 4194304;
-			if ((dialogIndex < 0) || (dialogIndex == 42)
+			if ((selected < 0) || (selected == 42)
 					|| (firstKey == 18)) {
 				this.dialogIndex = 0;
 				backRequested = false;
@@ -932,13 +932,13 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			}
 			else
 			{
-				if (dialogIndex != initialStage) {
-					if (dialogIndex == 92)
+				if (selected != initialStage) {
+					if (selected == 92)
 						backRequested = true;
 					else {
 						backRequested = false;
 					}
-					stateMachine.push(dialogIndex);
+					stateMachine.push(selected);
 					break;
 				}
 				backRequested = true;
@@ -1139,7 +1139,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		}
 		/** 播放待播放的音效 */
 		if (this.pendingSound >= 0) {
-			applyStageVolume(this.pendingSound);
+			startSound(this.pendingSound);
 		}
 		this.pendingSound = -1;
 		if (getApplication().getCurrentScreen() != this) {
@@ -1188,7 +1188,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				}
 				sectionScores[i] = 100 * sectionCorrect[i] / sectionTotals[i];
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -1315,22 +1315,16 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				menuLevel.paint(g, 144, 136, 0);
 
 				int n = bestScores[difficulty];
-				int x = 196;
-				Graphics g2 = g;
-				GameScreen2 sceneCanvas=this;
 			
-				sceneCanvas.drawSprite(g2, 5, 80, 196, 0, 176, 160, 32);
-				sceneCanvas.drawNumber(g2, 219, 203, n);
-				sceneCanvas.drawSprite(g2, 5, 218, 204, 160, 160, 16, 12);
+				drawSprite(g, 5, 80, 196, 0, 176, 160, 32);
+				drawNumber(g, 219, 203, n);
+				drawSprite(g, 5, 218, 204, 160, 160, 16, 12);
 			}
 
 			/** 闲人模式和考试模式的界面 */
 			if ((drawFlags & 0x410) != 0) {
 				setColorRgb(g, 255, 255, 255);
 				g.fillRect(0, 0, 240, 300);
-				final Scene scene = currentScene;
-			      final Graphics g3  = g;
-			       final GameScreen2 canvas = this;
 			       switch(this.sceneType) 
 			       {
 				        case -3:
@@ -1350,7 +1344,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				    	case 13:
 				    	case 14:
 				        case 15:
-				        scene.paint(g3);
+				        currentScene.paint(g);
 				         break;
 			         default:
 			         break;      
@@ -1375,15 +1369,12 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 				
 				drawSprite(g, 0, 176, 0, 0, 32, 112, 16);
 
-				Graphics g2 = g;
-				GameScreen2 sceneCanvas = this;
-
-				setColor(g2, 0x000000);
-				int y = 160;// 160
+				setColor(g, 0x000000);
+				int x = 160;// 160
 				for (int i = 0; i < quotes[rankIndex].length; i++) {
-					sceneCanvas.drawMultilineText(g2, quotes[rankIndex][i],
-							y, 60);
-					y -= 22;
+					drawMultilineText(g, quotes[rankIndex][i],
+							x, 60);
+					x -= 22;
 				}
 			}
 
@@ -1422,24 +1413,18 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 					drawSprite(g, 0, 168, 0, 0, 96, 112, 16);//最终评鉴
 				}
 				
-				int chartPhase = animFrame;
-				int[] values = sectionScores;
-				
-			      final int phase   = chartPhase;
 			      final int CENTER_X = 117;
 			      final int CENTER_Y = 96;
-			      final Graphics g3   = g;
-			      final GameScreen2 canvas = this;
-			      final int[] percent = new int[values.length];
-			      System.arraycopy(values, 0, percent, 0, percent.length);
+			      final int[] percent = new int[sectionScores.length];
+			      System.arraycopy(sectionScores, 0, percent, 0, percent.length);
 			      
 			      final int[] newX    = new int[percent.length];
 			      final int[] newY    = new int[percent.length];
 			      
 			      // 随动画帧逐步展开
 			      for(int i = 0 ; i < percent.length ; i ++){
-			        if((phase * canvas.radarMax[i] / 10) < percent[i]){
-			          percent[i] = phase * canvas.radarMax[i] / 10;
+			        if((animFrame * radarMax[i] / 10) < percent[i]){
+			          percent[i] = animFrame * radarMax[i] / 10;
 			        } 
 			      }
 			      final int polygonCoordinateSet[] = {  
@@ -1452,32 +1437,32 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			               0, -1, 0, 0,
 			      };
 			      for(int i = 0 ; i < newX.length ; i ++){
-			        newX[i]   = CENTER_X + polygonCoordinateSet[i << 1] * percent[i] / canvas.radarMax[i] + resize[i << 1];
-			        newY[i]   = CENTER_Y + polygonCoordinateSet[(i << 1) + 1] * percent[i] / canvas.radarMax[i] + resize[(i << 1) + 1];
+			        newX[i]   = CENTER_X + polygonCoordinateSet[i << 1] * percent[i] / radarMax[i] + resize[i << 1];
+			        newY[i]   = CENTER_Y + polygonCoordinateSet[(i << 1) + 1] * percent[i] / radarMax[i] + resize[(i << 1) + 1];
 			      }
 			      
 			      
-			      setColorRgb(g3, 64, 64, 64);
-			      g3.fillArc(56, 35, 122, 122, 0, 360);
+			      setColorRgb(g, 64, 64, 64);
+			      g.fillArc(56, 35, 122, 122, 0, 360);
 			      
-			      setColorRgb(g3, 0xd4, 0xd4, 0xd4);
-			      g3.fillArc(57, 36, 120, 120, 0, 360);
+			      setColorRgb(g, 0xd4, 0xd4, 0xd4);
+			      g.fillArc(57, 36, 120, 120, 0, 360);
 			      
-			      setColorRgb(g3, 255, 59, 0);
+			      setColorRgb(g, 255, 59, 0);
 			      for(int i = 0 ; i < percent.length - 1 ; i++){
-			         g3.fillTriangle(CENTER_X, CENTER_Y, newX[i], newY[i], newX[i + 1], newY[i + 1]);
+			         g.fillTriangle(CENTER_X, CENTER_Y, newX[i], newY[i], newX[i + 1], newY[i + 1]);
 			      }
-			      g3.fillTriangle(CENTER_X      , CENTER_Y, 
+			      g.fillTriangle(CENTER_X      , CENTER_Y, 
 			                                   newX[percent.length - 1], newY[percent.length - 1], 
 			                                   newX[0], newY[0]);
 			      
-			      setColorRgb(g3, 64, 64, 64);
+			      setColorRgb(g, 64, 64, 64);
 			      // 各项的轴线
 			      for(int i = 0 ; i < percent.length ; i ++){
-			        g3.drawLine(CENTER_X, CENTER_Y, CENTER_X + polygonCoordinateSet[i << 1],           CENTER_Y + polygonCoordinateSet[(i << 1) + 1]);
+			        g.drawLine(CENTER_X, CENTER_Y, CENTER_X + polygonCoordinateSet[i << 1],           CENTER_Y + polygonCoordinateSet[(i << 1) + 1]);
 			        }
 			      
-			      g3.fillArc(CENTER_X - 2, CENTER_Y - 2, 5, 5, 0, 360);
+			      g.fillArc(CENTER_X - 2, CENTER_Y - 2, 5, 5, 0, 360);
 			      
 			      final int imagePosSet[]  = {  
 			            -22, -76,
@@ -1489,7 +1474,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			      };
 			      
 			      for(int i = 0 ; i < 6 ; i ++){
-			    	  canvas.drawSprite(g3, 4, CENTER_X + imagePosSet[i << 1],
+			    	  drawSprite(g, 4, CENTER_X + imagePosSet[i << 1],
 			    			            CENTER_Y + imagePosSet[(i << 1) + 1], 0, 16 + (i << 4), 48, 16);
 			      }
 			       
@@ -1514,11 +1499,8 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			/** 题号界面 */
 			if ((drawFlags & 256) != 0) {
 				
-					final Graphics g3  = g;
-					final GameScreen2   canvas = this;
-					
-					setColorRgb(g3, 255, 255, 255);
-					g3.fillRect(0, 0, 240, 300);
+					setColorRgb(g, 255, 255, 255);
+					g.fillRect(0, 0, 240, 300);
 					
 					// 得到当前第N道题
 					int len = 1;
@@ -1544,11 +1526,11 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 					}
 					for(int i = 0 ; i < len ; i ++)
 					{
-					canvas.drawSprite(g3, 5, x + i * 24, 104, 24 * cr[i], 208, 24, 32);
+					drawSprite(g, 5, x + i * 24, 104, 24 * cr[i], 208, 24, 32);
 					}
 					
-					canvas.drawSprite(g3, 5, x - 38, 104, 160, 176, 32, 32);
-					canvas.drawSprite(g3, 5, 120 + len * 24 / 2, 104, 192, 176, 32, 32);
+					drawSprite(g, 5, x - 38, 104, 160, 176, 32, 32);
+					drawSprite(g, 5, 120 + len * 24 / 2, 104, 192, 176, 32, 32);
 					
 			}
 				
@@ -1962,8 +1944,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			break;
 		case 9:
 			loadingProgress = 100;
-			long seed = System.currentTimeMillis();
-			seedRandom = new Random(seed);
+			seedRandom = new Random(System.currentTimeMillis());
 			loadGame();
 			if (GmApplication.soundDisabled) {
 				saveData[2] = 0;
@@ -1991,17 +1972,16 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	/** 绘制图片 */
 	public final void drawImageAt(Graphics g, int resId, int l, int t) {
 		ensureImageLoaded(resId);
-		final GraphicsHelper h =painter;
-		final Image i   = imageCache[resId];
-		g.drawImage(i, h.alignX(l, i.getWidth() , 20),
-				       h.alignY(t, i.getHeight(), 20), (20));
+		final Image image = imageCache[resId];
+		g.drawImage(image, GraphicsHelper.alignX(l, image.getWidth() , 20),
+				       GraphicsHelper.alignY(t, image.getHeight(), 20), 20);
 	}
 
 	/** 绘制图片 */
-	public final void drawSprite(Graphics g, int id, int l, int y, int x,
-			int y2, int w, int h) {
+	public final void drawSprite(Graphics g, int id, int dstX, int dstY, int x,
+			int y, int w, int h) {
 		ensureImageLoaded(id);
-		painter.drawAlignedImage(g, imageCache[id], l, y, x, y2, w, h,20);
+		painter.drawAlignedImage(g, imageCache[id], dstX, dstY, x, y, w, h,20);
 	}
 
 	final void drawCenteredSprite(Graphics g, int id, int dstX, int dstY, int x,
@@ -2017,7 +1997,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		if (h < 0) {
 			dh = imageCache[id].getHeight();
 		}
-		painter.drawAlignedImage(g, this.imageCache[id],
+		painter.drawAlignedImage(g, imageCache[id],
 				dstX - (offsetX / 2), dstY - (offsetY / 2), x, y, dw, dh,
 				20);
 	}
@@ -2027,7 +2007,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		int offsetX = GameScreen2.randomScaled(3);
 		int offsetY = GameScreen2.randomScaled(3);
 		ensureImageLoaded(id);
-		painter.drawAlignedImage(g, this.imageCache[id],
+		painter.drawAlignedImage(g, imageCache[id],
 				dstX - (offsetX / 2), dstY - (offsetY / 2), x, 0, 100, 160,
 				20);
 	}
@@ -2047,14 +2027,14 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	}
 
 	/** 绘制多行文字 */
-	public final void drawMultilineText(Graphics g, String str, int t, int offsetY) {
+	public final void drawMultilineText(Graphics g, String str, int x, int y) {
 		int len = str.length();
 		for (int i = 0; i < len; i++) {
 			if (str.substring(i, i + 1).equals("，")) {
-				drawText(g, str.substring(i, i + 1), t + 8, offsetY + i
+				drawText(g, str.substring(i, i + 1), x + 8, y + i
 						* charWidth - 5);
 			} else {
-				drawText(g, str.substring(i, i + 1), t, offsetY + i
+				drawText(g, str.substring(i, i + 1), x, y + i
 						* charWidth);
 			}
 		}
@@ -2101,7 +2081,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			} else {
 				currentBgm = -1;
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -2111,7 +2091,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			return;
 		}
 		try {
-			if (soundManager.isPlaying(0)) {
+			if (SoundManager.isPlaying(0)) {
 				return;
 			}
 			if (currentBgm >= 0) {
@@ -2147,9 +2127,9 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		soundManager.setSource(0, midiSounds[id]);
 	}
 	
-	public static void applyStageVolume(int stage)
+	public static void startSound(int id)
 	{
-		 if(stage < 22)
+		 if(id < 22)
         	 soundManager.play(0, 0);
       	 else
       		 soundManager.play(0, 1);
@@ -2335,16 +2315,16 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		this.savedFlags = savedFlags;
 		this.setSoftKeys(11);
 		if (currentStage == 83)
-			this.stateMachine.push(122);
+			stateMachine.push(122);
 	    else
-		this.stateMachine.push(84);
+		stateMachine.push(84);
 		this.transition.start(0x2, 0);
 		this.transitionActive = false;
 	}
 
 
-	static void setColorRgb(Graphics g, int rgb, int red, int green) {
-		g.setColor(rgb & 0xFF, red & 0xFF, green & 0XFF);
+	static void setColorRgb(Graphics g, int red, int green, int blue) {
+		g.setColor(red & 0xFF, green & 0xFF, blue & 0XFF);
 	}
 
 	static void setColor(Graphics g, int rgb) {

@@ -318,7 +318,7 @@ private final int[] promptOrder
             this.transition = 467;
             this.screen.stopBgm();
             this.screen.playSound(12);
-            GameScreen2.applyStageVolume(12);
+            GameScreen2.startSound(12);
         } else if (this.stage == 6) {
             this.screen.playBgm(16);
             this.screen.resumeBgm();
