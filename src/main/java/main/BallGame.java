@@ -7,7 +7,7 @@ public final class BallGame implements Scene {
 	private int[][] spriteFrames;
 	private int[] phaseTable;
 	private int[][] velocityTable;
-	private GameScreen2 util;
+	private GameScreen2 screen;
 	private int level;
 	private int state;
 	private int tick;
@@ -26,11 +26,10 @@ public final class BallGame implements Scene {
 	private int fadeOffset;
 
 	private void playSfx(int id) {
-		this.util.playSound(id);
+		this.screen.playSound(id);
 	}
 
-	BallGame(GameScreen2 util, int level) {
-		super();
+	BallGame(GameScreen2 screen, int level) {
 		this.levelTable = new int[][]{{-1, -1, 23, -1, 40, 43, 35}, {-1, -1, 23, -1, 40, 43, 35}, {-1, -1, 23, -1, 40, 43, 35}};
 		// {image, srcX, srcY, width, height}
 		this.spriteFrames = new int[][]{{0, 16, 0, 48, 16}, {0, 0, 16, 81, 48}, {0, 0, 0, 16, 16}, {1, 0, 0, 80, 56}, {1, 0, 56, 80, 56}, {1, 0, 112, 80, 56}, {1, 0, 168, 80, 56}, {2, 0, 0, 48, 64}, {2, 48, 0, 48, 64}, {2, 96, 0, 48, 64}, {2, 144, 0, 48, 64}, {2, 0, 64, 48, 64}, {2, 48, 64, 48, 64}, {2, 96, 64, 48, 64}, {2, 144, 64, 48, 64}, {2, 0, 128, 48, 64}, {2, 48, 128, 48, 64}, {0, 64, 0, 16, 16}};
@@ -39,7 +38,7 @@ public final class BallGame implements Scene {
 		this.swung = false;
 		this.active = true;
 		this.fadeOffset = 0;
-		this.util = util;
+		this.screen = screen;
 		this.level = level;
 		if (level > 2) {
 			this.level = 2;
@@ -65,10 +64,10 @@ public final class BallGame implements Scene {
 		this.posY = 1120;
 		this.velocityY = 0;
 		this.gravityY = 0;
-		util.stopBgm();
+		screen.stopBgm();
 		if (this.levelTable[this.level][0] != -1) {
-			util.playBgm(this.levelTable[this.level][0]);
-			util.resumeBgm();
+			screen.playBgm(this.levelTable[this.level][0]);
+			screen.resumeBgm();
 		} else if (this.levelTable[this.level][2] != -1) {
 			this.playSfx(this.levelTable[this.level][2]);
 		}
@@ -263,7 +262,7 @@ public final class BallGame implements Scene {
 			default:
 				break;
 			case 2:
-				this.util.drawSmallNumber(g, this.fadeOffset);
+				this.screen.drawSmallNumber(g, this.fadeOffset);
 				--this.fadeOffset;
 				int frame;
 				if ((frame = this.tick / 3 + 7) > 10) {
@@ -362,11 +361,11 @@ public final class BallGame implements Scene {
 
 	private void drawSprite(Graphics g, int x, int y, int frame) {
 		if (this.spriteFrames[frame][0] == 0) {
-			this.util.drawSprite(g, 168, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
+			this.screen.drawSprite(g, 168, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
 		} else if (this.spriteFrames[frame][0] == 1) {
-			this.util.drawSprite(g, 167, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
+			this.screen.drawSprite(g, 167, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
 		} else if (this.spriteFrames[frame][0] == 2) {
-			this.util.drawSprite(g, 166, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
+			this.screen.drawSprite(g, 166, x, y, this.spriteFrames[frame][1], this.spriteFrames[frame][2], this.spriteFrames[frame][3], this.spriteFrames[frame][4]);
 		}
 
 		String hint = "按确定键击球";

@@ -389,17 +389,17 @@ public final class BattleScene implements Scene
         }
         else if (soundId[stageNo][2] != -1)
         {
-            begMiss(soundId[this.stageNo][2]);
+            playSound(soundId[this.stageNo][2]);
         }
     }
     /* loadStage, END */
 
-    private void begMiss(int soundIndex)
+    private void playSound(int soundIndex)
     {
         game.playSound(soundIndex);
     }
 
-    private void endMiss(int unitIndex, int frame1)
+    private void restartUnit(int unitIndex, int animFrame)
     {
         enterUnit(
             unitIndex,
@@ -407,7 +407,7 @@ public final class BattleScene implements Scene
             unitControl[unitIndex][1],
             unitControl[unitIndex][3],
             unitControl[unitIndex][4],
-            frame1);
+            animFrame);
     }
 
     private void enterUnit(int unitIndex, int unitType, int imgId, int x, int y, int animFrame)
@@ -448,7 +448,7 @@ public final class BattleScene implements Scene
                     unitControl[i][UNIT_ANIM_FRAME]++;
                     if (unitControl[i][UNIT_MAX_ANIM_FRAME] <= unitControl[i][UNIT_ANIM_FRAME])
                     {
-                        endMiss(i, unitControl[i][UNIT_ANIM_INDEX]);
+                        restartUnit(i, unitControl[i][UNIT_ANIM_INDEX]);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public final class BattleScene implements Scene
             frameCount == effectFrame &&
             unitControl[spriteIndex][UNIT_FRAME] == 1)
         {
-            begMiss(soundId[stageNo][5]);
+            playSound(soundId[stageNo][5]);
         }
 
         if (key == actionKey)
@@ -470,8 +470,8 @@ public final class BattleScene implements Scene
             if (unitControl[spriteIndex][UNIT_FRAME] == 1)
             {
                 game.stopBgm();
-                begMiss(soundId[stageNo][4]);
-                endMiss(spriteIndex, 2);
+                playSound(soundId[stageNo][4]);
+                restartUnit(spriteIndex, 2);
 
                 if (perfectHP <= frameCount)
                 {

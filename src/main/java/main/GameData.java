@@ -7,7 +7,7 @@ public interface GameData {
     String[][] labelTable = new String[107][3];
     int[] flags = new int[200];
     String[] errorMessages = {"出现异常错误", "应用程序将关闭."};
-    int[] scratchBuffer = new int[50];
+    int[] chapterOrder = new int[50];
     int[] chapterPositions = new int[100];
 
     // Free mode introduction text

@@ -42,7 +42,7 @@ public final class GameScreen implements Painter, Scene
   /**
    * 关卡绘制元素表；每行5项；
    */
-  private static final int[][][] STAGE_SCRIPTS = {
+  private static final int[][][] STAGE_LAYOUTS = {
       {{0, 1, 10, 0, 0}, {0, 1, 12, 0, 0}, {0, 0, 11, 0, 0}, {0, 0, 13, 0, 0}, {0, 1, 14, 0, 0},
           {0, 1, 15, 0, 0}, {0, 1, 16, 0, 0}, {1, 0, 0, 32, 300}, {1, 0, 0, 4, 200}},
       {{0, 1, 21, 0, 0}, {0, 0, 22, 0, 0}, {0, 0, 23, 0, 0}, {0, 0, 24, 0, 0}, {0, 0, 25, 0, 0}, {0, 0, 26, 0, 0},
@@ -54,7 +54,7 @@ public final class GameScreen implements Painter, Scene
   /**
    * 关卡脚本；
    */
-  private static final short[][][] STAGE_LINES = {
+  private static final short[][][] STAGE_SCRIPTS = {
       {{0, 32, 2, 0, 0}, {10, 10, 2}, {20, 10, 3}, {20, 32, 2, 3, 6}, {30, 20, 1, 1, 0, 0, 220, 0, 30},
           {30, 20, 2, 1, 0, 0, 220, 0, 30}, {30, 20, 3, 1, 0, 0, 220, 0, 30}, {60, 10, 7}, {60, 10, 8},
           {100, 13, 1}, {100, 31, 0, -1}, {100, 40}, {200, 13, 1}, {200, 20, 3, 1, 220, 0, 260, 0, 10},
@@ -90,9 +90,8 @@ public final class GameScreen implements Painter, Scene
   {
     this.frame = 0;
     this.stage = stageIndex;
-    this.scriptRunner.load(STAGE_SCRIPTS[stageIndex]);
-    final ScriptPlayer runner = this.scriptRunner;
-    runner.commands = STAGE_LINES[stageIndex];
+    this.scriptRunner.load(STAGE_LAYOUTS[stageIndex]);
+    this.scriptRunner.commands = STAGE_SCRIPTS[stageIndex];
     for (int i = 0; i < GameScreen.RESOURCE_PATHS[this.stage].length; ++i)
     {
       this.spriteIds[i] = GameScreen.RESOURCE_IDS[this.stage][i];

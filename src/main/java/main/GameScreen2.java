@@ -298,7 +298,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			break;
 		/** *********************** 开始界面 ********************** */
 		case 2:
-			System.arraycopy(indexTable, 0, scratchBuffer, 0,
+			System.arraycopy(indexTable, 0, chapterOrder, 0,
 					indexTable.length);
 
 			stateMachine.push(32);
@@ -1221,11 +1221,11 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 	/** 创建当前关卡的场景对象 */
 	private Scene createLevelScene(int chapterIndex, int stageIndex) {
 		int i = stageIndex << 2;
-		if (ruleTable[scratchBuffer[chapterIndex]].length <= i) {
+		if (ruleTable[chapterOrder[chapterIndex]].length <= i) {
 			i = 0;
 		}
-		sceneType = ruleTable[scratchBuffer[chapterIndex]][i];
-		int stageConfig = ruleTable[scratchBuffer[chapterIndex]][(i + 1)];
+		sceneType = ruleTable[chapterOrder[chapterIndex]][i];
+		int stageConfig = ruleTable[chapterOrder[chapterIndex]][(i + 1)];
 		return createScene(sceneType, stageConfig);
 	}
 
@@ -1612,7 +1612,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 
 				for (int i = 0; i < 10; i++) {
 					int y2 = 68 + i * 20;
-					drawText(g, labels[scratchBuffer[i + chapterIx]], 16, y2 + 18);//显示章节
+					drawText(g, labels[chapterOrder[i + chapterIx]], 16, y2 + 18);//显示章节
 					if (i == colCursor.getValue())//显示游标
 						drawIcon(g, 0, y2 - 1);
 					}
@@ -1621,7 +1621,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			/** 台词框 */
 			if ((drawFlags & 0x200000) != 0) {
 			
-				int chapterIx = scratchBuffer[chapterIndex];
+				int chapterIx = chapterOrder[chapterIndex];
 				int optionCount = labelTable[chapterIx].length;
 				
 				int boxHeight = optionCount * 20;

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.game.GameCanvas;
 /// GameStage Class
 public final class GameStage implements Scene
 {
-    GameStage(GameScreen2 gamescreen, int statnum)
+    GameStage(GameScreen2 screen, int stageIndex)
     {
-        display     = gamescreen;
-        LoadStage(statnum);
+        this.screen = screen;
+        loadStage(stageIndex);
     }
 
     // リソースリスト
@@ -77,7 +77,7 @@ public final class GameStage implements Scene
     private final int keyCodesB[]          = { 0x08, 0x02, 0x08, 0x02, 0x08, 0x04, 0x06, 0x04, 0x06 };
 
     // 各段階の変数
-    private GameScreen2 display;
+    private GameScreen2 screen;
 
     private static int stage = 0;
     private static int tick = 0;
@@ -94,11 +94,11 @@ public final class GameStage implements Scene
     private static int position = 0;
     private static int[] columnX = new int[] { 60, 82, 104, 122 };
     
-    private void LoadStage(int statnum)
+    private void loadStage(int stageIndex)
     {
         // 各種リセット
-        stage = statnum;
-        display.stopBgm();
+        stage = stageIndex;
+        screen.stopBgm();
         if (stage == 2)
             fadeLevel = 140;
         else if (stage == 4)
@@ -121,14 +121,14 @@ public final class GameStage implements Scene
             misses[k] = 0;
         }
         position = 0;
-        if (transitions[statnum][0] != -1)
+        if (transitions[stageIndex][0] != -1)
         {
-            display.playBgm(transitions[statnum][0]);
-            display.resumeBgm();
+            screen.playBgm(transitions[stageIndex][0]);
+            screen.resumeBgm();
         }
-        else if (transitions[statnum][2] != -1)
+        else if (transitions[stageIndex][2] != -1)
         {
-            requestScene(transitions[statnum][2]);
+            requestScene(transitions[stageIndex][2]);
         }
     }
     
@@ -298,7 +298,7 @@ public final class GameStage implements Scene
         }
         if (stage == 2)
         {
-            return UpdateTimeline(key);
+            return updateTimeline(key);
         }
 
         if(stage == 3)
@@ -367,7 +367,7 @@ public final class GameStage implements Scene
         }
         if (stage == 2)
         {
-            return UpdateTimeline(key);
+            return updateTimeline(key);
         }
 
         if (stage == 13)
@@ -404,7 +404,7 @@ public final class GameStage implements Scene
                     {
                         hits = 0;
                         choice = digit;
-                        display.stopBgm();
+                        screen.stopBgm();
                         requestScene(transitions[stage][5]);
                     }
                 }
@@ -412,7 +412,7 @@ public final class GameStage implements Scene
 
             if (++hits == 8)
             {
-                display.stopAllSounds();
+                screen.stopAllSounds();
                 if (choice == 0)
                     requestScene(transitions[stage][0]);
                 else
@@ -472,7 +472,7 @@ public final class GameStage implements Scene
                             {
                                 if (stage == 10)
                                 {
-                                    display.stopAllSounds();
+                                    screen.stopAllSounds();
                                     requestScene(transitions[stage][5]);
                                 }
                                 else
@@ -551,7 +551,7 @@ public final class GameStage implements Scene
             Graphics canvas = g;
             int baseY = 100;
             
-            display.drawCenteredSprite(canvas, loadedSprites[2], 
+            screen.drawCenteredSprite(canvas, loadedSprites[2], 
                 0, 120, 0, 0, 240, 16);
             
             // 操作キャラ(列1)は選択中の向き、他の列はアニメーションのコマを描写
@@ -563,7 +563,7 @@ public final class GameStage implements Scene
                     if(frame >= 8)
                         frame = 0;
                     
-                    display.drawCenteredSprite(canvas, loadedSprites[1], 
+                    screen.drawCenteredSprite(canvas, loadedSprites[1], 
                         columnX[i], baseY, 
                         80 * (frame % 3), 
                         80 * (frame / 3), 
@@ -571,7 +571,7 @@ public final class GameStage implements Scene
                 }
                 else
                 {
-                    display.drawCenteredSprite(canvas, loadedSprites[0], 
+                    screen.drawCenteredSprite(canvas, loadedSprites[0], 
                         columnX[i], baseY, 
                         80 * (choice % 3), 
                         80 * (choice / 3), 
@@ -583,9 +583,9 @@ public final class GameStage implements Scene
         if (stage == 2)
         {
             // 写真とキャラの写真とフェードインの描写
-            display.drawSmallNumber(g, fadeLevel--);
-            display.drawCenteredSprite(g, loadedSprites[3], 90, 140, 0, 0, 138, 82);
-            display.drawCenteredSprite(g, loadedSprites[choice], 131, 71, 0, 0, 86, 148);
+            screen.drawSmallNumber(g, fadeLevel--);
+            screen.drawCenteredSprite(g, loadedSprites[3], 90, 140, 0, 0, 138, 82);
+            screen.drawCenteredSprite(g, loadedSprites[choice], 131, 71, 0, 0, 86, 148);
             if (tick >= timeline[0])
             {
                 if (tick < timeline[1])
@@ -595,7 +595,7 @@ public final class GameStage implements Scene
                         ox = 10;
                     else
                         ox = 10 - ((tick - (timeline[0] + 4)) * -40);
-                    display.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 0, 96, 64);
+                    screen.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 0, 96, 64);
                 }
                 else if (tick < timeline[2])
                 {
@@ -604,7 +604,7 @@ public final class GameStage implements Scene
                         ox = 10;
                     else
                         ox = 10 - ((tick - (timeline[1] + 4)) * -40);
-                    display.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 64, 96, 64);
+                    screen.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 64, 96, 64);
                 }
                 else
                 {
@@ -613,7 +613,7 @@ public final class GameStage implements Scene
                         ox = 10;
                     else
                         ox = 10 - ((tick - (timeline[2] + 4)) * -40);
-                    display.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 128, 96, 64);
+                    screen.drawCenteredSprite(g, loadedSprites[4], ox, 20, 0, 128, 96, 64);
                 }
             }
         }
@@ -625,21 +625,21 @@ public final class GameStage implements Scene
             if(hits <= 40)
                 viewB = 0;
             
-            display.drawCenteredSprite(g, loadedSprites[3], 0, 50, 0, 0, 240, 146);
-            display.drawCenteredSprite(g, loadedSprites[2], 0, 22, 0, 0, 240, 36);
-            display.drawCenteredSprite(g, loadedSprites[0], 48, 65, viewA * 48, 0, 48, 144);
-            display.drawCenteredSprite(g, loadedSprites[0], 144, 65, viewA * 48, 0, 48, 144);
-            display.drawCenteredSprite(g, loadedSprites[0], 0, 65, viewB * 48, 0, 48, 144);
-            display.drawCenteredSprite(g, loadedSprites[0], 192, 65, viewB * 48, 0, 48, 144);
-            display.drawCenteredSprite(g, loadedSprites[0], 96, 65, 96, 0, 48, 144);
+            screen.drawCenteredSprite(g, loadedSprites[3], 0, 50, 0, 0, 240, 146);
+            screen.drawCenteredSprite(g, loadedSprites[2], 0, 22, 0, 0, 240, 36);
+            screen.drawCenteredSprite(g, loadedSprites[0], 48, 65, viewA * 48, 0, 48, 144);
+            screen.drawCenteredSprite(g, loadedSprites[0], 144, 65, viewA * 48, 0, 48, 144);
+            screen.drawCenteredSprite(g, loadedSprites[0], 0, 65, viewB * 48, 0, 48, 144);
+            screen.drawCenteredSprite(g, loadedSprites[0], 192, 65, viewB * 48, 0, 48, 144);
+            screen.drawCenteredSprite(g, loadedSprites[0], 96, 65, 96, 0, 48, 144);
             
             if(15 < hits)
             {
-                display.drawCenteredSprite(g, loadedSprites[1], 68, 95, 32 * choice, 0, 32, 32);
-                display.drawCenteredSprite(g, loadedSprites[1], 137, 95, 64 + (32 * choice), 0, 32, 32);
+                screen.drawCenteredSprite(g, loadedSprites[1], 68, 95, 32 * choice, 0, 32, 32);
+                screen.drawCenteredSprite(g, loadedSprites[1], 137, 95, 64 + (32 * choice), 0, 32, 32);
             }
             
-            display.drawSprite(g, loadedSprites[4], 108, 18, 0, 0, 24, 72);
+            screen.drawSprite(g, loadedSprites[4], 108, 18, 0, 0, 24, 72);
             GameScreen2.setColor(g, 0xFF0000);
             g.fillRect(113, 30 + (59 - hits), 15, hits);
         }
@@ -651,12 +651,12 @@ public final class GameStage implements Scene
             for(int i = 0; i < 5; i++)
             {
                 if ((hits <= i))
-                    display.drawCenteredSprite(g, loadedSprites[2], 60 + (24 * i), 20, (24 * i), 32, 24, 32);
+                    screen.drawCenteredSprite(g, loadedSprites[2], 60 + (24 * i), 20, (24 * i), 32, 24, 32);
                 else
-                    display.drawCenteredSprite(g, loadedSprites[2], 60 + (24 * i), 20, (24 * i), 0, 24, 32);
+                    screen.drawCenteredSprite(g, loadedSprites[2], 60 + (24 * i), 20, (24 * i), 0, 24, 32);
             }
             
-            display.drawCenteredSprite(g, loadedSprites[0], 10, 236, 64, 0, 64, 64);
+            screen.drawCenteredSprite(g, loadedSprites[0], 10, 236, 64, 0, 64, 64);
             int radius = 0;
             int talloc = 0;
             radius = offsets[0] / 15;
@@ -666,18 +666,18 @@ public final class GameStage implements Scene
             }
             else
             {
-                display.drawCenteredSprite(g, loadedSprites[0], 110 + (radius), 170 - talloc, 0, 0, 64, 80);
+                screen.drawCenteredSprite(g, loadedSprites[0], 110 + (radius), 170 - talloc, 0, 0, 64, 80);
             }
 
-            display.drawSprite(g, loadedSprites[1], 190, 180, 0, 0, 48, 96);
+            screen.drawSprite(g, loadedSprites[1], 190, 180, 0, 0, 48, 96);
             GameScreen2.setColor(g, 0xFF0000);
             g.fillRect(207, 197 + (70 - choice), 14, choice);
-            display.drawSmallNumber(g, fadeLevel--);
+            screen.drawSmallNumber(g, fadeLevel--);
         }
         if (stage == 13)
         {
             int pal = 0;
-            display.drawCenteredSprite(g, loadedSprites[0], 96, 48, 0, 0, 128, 128);
+            screen.drawCenteredSprite(g, loadedSprites[0], 96, 48, 0, 0, 128, 128);
 
             if (hits < 8)
                 pal = 0;
@@ -687,16 +687,16 @@ public final class GameStage implements Scene
                 pal = 2;
 
             if (pal == 0)
-                display.drawCenteredSprite(g, loadedSprites[0], 112, 64, 128, 64 * (tick % 2), 96, 64);
+                screen.drawCenteredSprite(g, loadedSprites[0], 112, 64, 128, 64 * (tick % 2), 96, 64);
             else
-                display.drawCenteredSprite(g, loadedSprites[0], 112, 64, 128, 64 * pal, 96, 64);
+                screen.drawCenteredSprite(g, loadedSprites[0], 112, 64, 128, 64 * pal, 96, 64);
 
             if (choice == 0)
-                display.drawCenteredSprite(g, loadedSprites[2], 112, 64, 216, 0, 24, 24);
+                screen.drawCenteredSprite(g, loadedSprites[2], 112, 64, 216, 0, 24, 24);
             else
-                display.drawCenteredSprite(g, loadedSprites[2], 112, 64, 24 * (choice - 1), 0, 24, 24);
+                screen.drawCenteredSprite(g, loadedSprites[2], 112, 64, 24 * (choice - 1), 0, 24, 24);
 
-            display.drawCenteredSprite(g, loadedSprites[1], 16, 144, 0, 0, 120, 64);
+            screen.drawCenteredSprite(g, loadedSprites[1], 16, 144, 0, 0, 120, 64);
         }
         
         if (phaseIndex[stage] != -1)
@@ -713,30 +713,30 @@ public final class GameStage implements Scene
                         else
                             ox = 10 - ((15 - tick) * 40);
 
-                        display.drawCenteredSprite(g, loadedSprites[1], 
+                        screen.drawCenteredSprite(g, loadedSprites[1], 
                             ox, 20, 96, 0, 96, 64);
                     }
-                    display.drawCenteredSprite(g, loadedSprites[0], 
+                    screen.drawCenteredSprite(g, loadedSprites[0], 
                         72, 100, 96 * (choice), 0, 96, 80);
                     break;
                 case 5: 
                     // 本編部品を描写
                     // 新たに出現した調べる部品を描写
                     if(tick >= 15){
-                        display.drawCenteredSprite(g, loadedSprites[2], 190,  10, 0, 0, 48, 48);
+                        screen.drawCenteredSprite(g, loadedSprites[2], 190,  10, 0, 0, 48, 48);
 
                         GameScreen2.setColor(g, 0x000000);
                         GameScreen2.drawText(g, "有医生在这吗？", 40, 37);
                         GameScreen2.drawText(g, "请跟我过来一下", 40, 55);                    
                     }
-                    display.drawCenteredSprite(g, loadedSprites[1],   0, 130, 0, 0, 240, 80);
-                    display.drawCenteredSprite(g, loadedSprites[0],  48, 82, 128 + 64 * choice, 0, 64, 128);
+                    screen.drawCenteredSprite(g, loadedSprites[1],   0, 130, 0, 0, 240, 80);
+                    screen.drawCenteredSprite(g, loadedSprites[0],  48, 82, 128 + 64 * choice, 0, 64, 128);
                     break;
                 case 6:
                     // 調べる部品を描写
                     // 各単語を描写
                     if(tick >= 15){
-                        display.drawCenteredSprite(g, loadedSprites[1],  10,  10, 0, 0, 64, 80);
+                        screen.drawCenteredSprite(g, loadedSprites[1],  10,  10, 0, 0, 64, 80);
                         
                         GameScreen2.setColor(g, 0x000000);
                         GameScreen2.drawText(g, "觉得我是这些",  45, 44);
@@ -744,14 +744,14 @@ public final class GameStage implements Scene
                         GameScreen2.drawText(g, "的请按键！",    45, 80);
                     }
                     // 本編部品を描写
-                    display.drawCenteredSprite(g, loadedSprites[0],  72, 156,  96 * choice, 0, 96, 144);
+                    screen.drawCenteredSprite(g, loadedSprites[0],  72, 156,  96 * choice, 0, 96, 144);
 
                     break;
                 case 7:
                     // 調べる部品を描写
                     // 各単語、人物の顔を描写
                     if(tick >= 15){
-                        display.drawCenteredSprite(g, loadedSprites[1],  10,  10, 0, 0, 64, 80);
+                        screen.drawCenteredSprite(g, loadedSprites[1],  10,  10, 0, 0, 64, 80);
                         
                         GameScreen2.setColor(g, 0x000000);
                         GameScreen2.drawText(g, "那么,谁愿意出",  45, 53);
@@ -762,38 +762,38 @@ public final class GameStage implements Scene
                     // 隊員の書き割り顔を描写
                     for(int k = 0; k < 5; k++)
                     {
-                        display.drawCenteredSprite(g, loadedSprites[2],  48 * k, 140, 0, 0, 48, 60);
+                        screen.drawCenteredSprite(g, loadedSprites[2],  48 * k, 140, 0, 0, 48, 60);
                         if( k != 2 && k != 4)
-                            display.drawCenteredSprite(g, loadedSprites[3],  48 * k + 1,  70, 0, 0, 48, 144);
+                            screen.drawCenteredSprite(g, loadedSprites[3],  48 * k + 1,  70, 0, 0, 48, 144);
                         if( k == 4)
-                            display.drawCenteredSprite(g, loadedSprites[4],  48 * k, 70, 0, 0, 48, 144);
+                            screen.drawCenteredSprite(g, loadedSprites[4],  48 * k, 70, 0, 0, 48, 144);
                     }
 
-                    display.drawCenteredSprite(g, loadedSprites[0],  90, 90, 64 * choice, 0, 64, 128);
+                    screen.drawCenteredSprite(g, loadedSprites[0],  90, 90, 64 * choice, 0, 64, 128);
                     
                     break;
                 case 8:
                     // 本編部品を描写
-                    display.drawCenteredSprite(g, loadedSprites[1],  0, 130, 0, 0, 240, 80);
-                    display.drawCenteredSprite(g, loadedSprites[0],  48, 82, 64 - (64 * choice), 0, 64, 128);
+                    screen.drawCenteredSprite(g, loadedSprites[1],  0, 130, 0, 0, 240, 80);
+                    screen.drawCenteredSprite(g, loadedSprites[0],  48, 82, 64 - (64 * choice), 0, 64, 128);
                     break;
                 case 9:
                     // 調べる部品を描写
                     // 単語を描写
                     if(tick >= 12){
-                        display.drawCenteredSprite(g, loadedSprites[1], 190,  10, 0, 0, 48, 48);
-                        display.drawCenteredSprite(g, loadedSprites[2], 120,  22, 0, 0, 80, 24);
+                        screen.drawCenteredSprite(g, loadedSprites[1], 190,  10, 0, 0, 48, 48);
+                        screen.drawCenteredSprite(g, loadedSprites[2], 120,  22, 0, 0, 80, 24);
                     }
                     // 本編部品を描写
                     // 新たに出現した調べる部品を描写
-                    display.drawCenteredSprite(g, loadedSprites[0],  96, 60, 48 * choice, 0, 48, 144);
+                    screen.drawCenteredSprite(g, loadedSprites[0],  96, 60, 48 * choice, 0, 48, 144);
                     break;
                 case 10:
                     // 調べる部品を描写
                     // 単語を描写、人物指定のカーソルを描写
                     // 本編部品を描写
-                    display.drawCenteredSprite(g, loadedSprites[0],   0, 20, 0, 0, 240, 194);
-                    display.drawCenteredSprite(g, loadedSprites[1], 110, 66, 
+                    screen.drawCenteredSprite(g, loadedSprites[0],   0, 20, 0, 0, 240, 194);
+                    screen.drawCenteredSprite(g, loadedSprites[1], 110, 66, 
                        (128 * ((hits > 2 ? 2 : hits) % 2)) , 
                        (128 * ((hits > 2 ? 2 : hits) / 2)), 128, 128);
                     break;
@@ -805,35 +805,35 @@ public final class GameStage implements Scene
                     g.fillRect(120 - OldTable[tick % 8], 0, 1, 240);
                     g.fillRect(120 + OldTable[tick % 8], 0, 1, 240);
                     // 背景を描写
-                    display.drawCenteredSprite(g, loadedSprites[1], 32, 0, 0, 0, 176, 300);
+                    screen.drawCenteredSprite(g, loadedSprites[1], 32, 0, 0, 0, 176, 300);
                     if(phase == 0)
                     {
                         // 男女を描写
-                        display.drawCenteredSprite(g, loadedSprites[0], 66, 57,  0, 0, 48, 96);
-                        display.drawCenteredSprite(g, loadedSprites[0], 124,57, 96, 0, 48, 96);
+                        screen.drawCenteredSprite(g, loadedSprites[0], 66, 57,  0, 0, 48, 96);
+                        screen.drawCenteredSprite(g, loadedSprites[0], 124,57, 96, 0, 48, 96);
                         
                         if (tick >= 7){
-                            display.drawCenteredSprite(g, loadedSprites[2], 176,  0, 0, 0, 64, 112);
+                            screen.drawCenteredSprite(g, loadedSprites[2], 176,  0, 0, 0, 64, 112);
 
                             GameScreen2.setColor(g, 0x000000);
                             
                             if( stage == 11 )
-                                display.drawMultilineText(g, "这样做的话｜", 213, 22);
+                                screen.drawMultilineText(g, "这样做的话｜", 213, 22);
                             else
-                                display.drawMultilineText(g, "为什么呢？", 213, 25);
+                                screen.drawMultilineText(g, "为什么呢？", 213, 25);
                         }
                         if (tick >= 15){
-                            display.drawCenteredSprite(g, loadedSprites[2],   0,  0, 64, 0, 64, 112);
+                            screen.drawCenteredSprite(g, loadedSprites[2],   0,  0, 64, 0, 64, 112);
                             
                             GameScreen2.setColor(g,  0x000000);
                             
                             if( stage == 11 )
                             {
-                                display.drawMultilineText(g, "难道不是", 6, 35);
-                                display.drawMultilineText(g, "笨蛋吗？", 24, 35);
+                                screen.drawMultilineText(g, "难道不是", 6, 35);
+                                screen.drawMultilineText(g, "笨蛋吗？", 24, 35);
                             }
                             else
-                                display.drawMultilineText(g, "可能是笨吧", 17, 25);
+                                screen.drawMultilineText(g, "可能是笨吧", 17, 25);
                         }
                     }
                     
@@ -847,11 +847,11 @@ public final class GameStage implements Scene
                             if(x < 72) x = 72;
                             if(y < 35) y = 35;
                             if(hits > 4)
-                                display.drawCenteredSprite(g, loadedSprites[0],  x, y, 0, 0, 48, 96);
+                                screen.drawCenteredSprite(g, loadedSprites[0],  x, y, 0, 0, 48, 96);
                             else
-                                display.drawCenteredSprite(g, loadedSprites[0],  x, y, 48, 0, 48, 96);
+                                screen.drawCenteredSprite(g, loadedSprites[0],  x, y, 48, 0, 48, 96);
                             
-                            display.drawCenteredSprite(g, loadedSprites[0], 66, 57,  0, 0, 48, 96);
+                            screen.drawCenteredSprite(g, loadedSprites[0], 66, 57,  0, 0, 48, 96);
                         }
                         if(choice == 2)
                         {
@@ -860,11 +860,11 @@ public final class GameStage implements Scene
                             if(x > 118) x = 118;
                             if(y < 35) y = 35;
                             if(hits > 4)
-                                display.drawCenteredSprite(g, loadedSprites[0],  x, y, 96, 0, 48, 96);
+                                screen.drawCenteredSprite(g, loadedSprites[0],  x, y, 96, 0, 48, 96);
                             else
-                                display.drawCenteredSprite(g, loadedSprites[0],  x, y, 48, 0, 48, 96);
+                                screen.drawCenteredSprite(g, loadedSprites[0],  x, y, 48, 0, 48, 96);
                             
-                            display.drawCenteredSprite(g, loadedSprites[0], 124, 57, 96, 0, 48, 96);
+                            screen.drawCenteredSprite(g, loadedSprites[0], 124, 57, 96, 0, 48, 96);
                         }
                     }
                     
@@ -889,10 +889,10 @@ public final class GameStage implements Scene
                                 xx = -(tack) << 1;
                             int yy = (height) + ( tack * 3 );
 
-                            display.drawCenteredSprite(g, loadedSprites[3], x2 + xx, 280 - yy, 0, 0, 48, 80);
+                            screen.drawCenteredSprite(g, loadedSprites[3], x2 + xx, 280 - yy, 0, 0, 48, 80);
                         }
                         else{
-                            display.drawCenteredSprite(g, loadedSprites[3], x2,  280 - height, 0, 0, 48, 80);
+                            screen.drawCenteredSprite(g, loadedSprites[3], x2,  280 - height, 0, 0, 48, 80);
                         }
                     }
 
@@ -900,11 +900,11 @@ public final class GameStage implements Scene
                     
             }
 
-            display.drawSmallNumber(g, fadeLevel--);
+            screen.drawSmallNumber(g, fadeLevel--);
         }
     }
 
-    private int UpdateTimeline(int key)
+    private int updateTimeline(int key)
     {
         int input = key;
         if (tick++ >= timeline[0])
@@ -976,6 +976,6 @@ public final class GameStage implements Scene
 
     private void requestScene(int sceneId)
     {
-        display.playSound(sceneId);
+        screen.playSound(sceneId);
     }
 }

@@ -16,9 +16,9 @@ private int enabledCount;
 
 private boolean[] enabled = new boolean[10];
 
-public OptionMenu( GameScreen2 sd, int menuId )
+public OptionMenu( GameScreen2 screen, int menuId )
 {
-	canvas = sd;
+	canvas = screen;
 	selected = 0;
 	buildItems( menuId );
         state = menuId;
@@ -40,7 +40,7 @@ private void buildItems( int menuId )
 		{
 			case 11:
 				currentVal = maxVal = 5;
-				reportProgress( currentVal, maxVal );
+				applyVolume( currentVal, maxVal );
 				break;
 		}
 
@@ -48,7 +48,7 @@ private void buildItems( int menuId )
 	}
 }
 
-private void reportProgress( int value, int max )
+private void applyVolume( int value, int max )
 {
 	int p = ( value * 100 ) / max;
 
@@ -190,7 +190,7 @@ public final void updateState() {
                 //BGM音量
                 if (items[i].getStart() == 11){
                     items[i].setCurrent( canvas.saveData[2] );
-                    reportProgress( items[i].getCurrent(), items[i].getLimit() );
+                    applyVolume( items[i].getCurrent(), items[i].getLimit() );
                 }
                 enabled[i] = true;
             }
@@ -200,11 +200,11 @@ public final void updateState() {
 
 }
 
-public final int handleKey( int keyCode, int keyAction )
+public final int handleKey( int currentState, int key )
 {
-	int commandKeyCode = keyCode;
+	int nextState = currentState;
 
-	if ( keyAction == 12 || keyAction == 2 )
+	if ( key == 12 || key == 2 )
 	{
 		do
 		{
@@ -213,7 +213,7 @@ public final int handleKey( int keyCode, int keyAction )
 		}
 		while ( enabled[selected] == false );
 	}
-	if ( keyAction == 15 || keyAction == 8 )
+	if ( key == 15 || key == 8 )
 	{
 		do
 		{
@@ -226,71 +226,71 @@ public final int handleKey( int keyCode, int keyAction )
 
 	int n = 0;
 
-	if ( keyAction == 13 || keyAction == 4 )
+	if ( key == 13 || key == 4 )
 	{
 		n = -1;
 	}
-	if ( keyAction == 14 || keyAction == 6 )
+	if ( key == 14 || key == 6 )
 	{
 		n = 1;
 	}
 
-	if ( keyAction == 16 || keyAction == 17 || keyAction == 5 )
+	if ( key == 16 || key == 17 || key == 5 )
 	{
 		if ( items[selected].getLimit() == 0 )
 		{
 			switch ( items[selected].getStart() )
 			{
 				case 0:
-					commandKeyCode = '+';
+					nextState = 43;
 					break;
                                 case 1:
-                                        commandKeyCode = '*';
+                                        nextState = 42;
                                         break;
 				case 2:
-					commandKeyCode = '"';
+					nextState = 34;
 					break;
 				case 3:{
-                                    commandKeyCode = 'H';
+                                    nextState = 72;
                                     break;
                                 }
 				case 4:
-					commandKeyCode = 'R';
+					nextState = 82;
 					break;
 				case 5:
-					commandKeyCode = 'f';
+					nextState = 102;
 					break;
 				case 14:
-					if ( keyCode == 'S' )
-						commandKeyCode = ' ';
+					if ( currentState == 83 )
+						nextState = 32;
 					else
-						commandKeyCode = 'z';
+						nextState = 122;
 					break;
 				case 13:
-					commandKeyCode = -1;
+					nextState = -1;
 					break;
 				case 17:
                             case 18:
                             case 19:{
-					commandKeyCode = '$';
+					nextState = 36;
 					break;}
 				case 15:
-					commandKeyCode = 1;
+					nextState = 1;
 					break;
 				case 16:
-					commandKeyCode = -1;
+					nextState = -1;
 					break;
 				case 12:
-					commandKeyCode = '|';
+					nextState = 124;
 					break;
 				case 7:
-					commandKeyCode = 0x87;
+					nextState = 135;
 					break;
 				case 6:
-					commandKeyCode = 0x86;
+					nextState = 134;
 					break;
                                 case 10:
-                                    commandKeyCode = '\\';
+                                    nextState = 92;
                                     break;
 			}
 		}
@@ -305,14 +305,14 @@ public final int handleKey( int keyCode, int keyAction )
 		if ( items[selected].getStart() == 11 )
 		{
 			canvas.saveData[2] = (byte) items[selected].getCurrent();
-			reportProgress( items[selected].getCurrent(), items[selected].getLimit() );
+			applyVolume( items[selected].getCurrent(), items[selected].getLimit() );
 		}
 	}
 	else
 	{
 		items[selected].setCurrent( canvas.saveData[2] );
 	}
-	return commandKeyCode;
+	return nextState;
 }
 
 public final void setSelected( int selected )
@@ -332,14 +332,14 @@ public final int getEnabledCount()
 
 public final void paint( Graphics g, int x, int y, int width )
 {
-	int items = itemCount - enabledCount;
+	int hiddenCount = itemCount - enabledCount;
 
-	paintItems( g, 144, 136 + ( items << 4 ) / 2, 16, 0 );
+	paintItems( g, 144, 136 + ( hiddenCount << 4 ) / 2, 16, 0 );
 }
 
 public final void paintItems( Graphics g, int x, int y, int itemSpacing, int colorset )
 {
-	int q = 0;
+	int row = 0;
 	for ( int i = 0; i < itemCount; i++ )
 	{
 		if ( !enabled[i] )
@@ -347,35 +347,35 @@ public final void paintItems( Graphics g, int x, int y, int itemSpacing, int col
 			continue;
 		}
 
-		int fn = FrameCycler.spriteOffsets[items[i].getStart()];
+		int frame = FrameCycler.spriteOffsets[items[i].getStart()];
 
 		if ( i == selected )
 		{
-			fn += 1;
+			frame += 1;
 		}
-		canvas.drawSprite( g, 3, x, y + q * itemSpacing, FrameCycler.spriteRects[fn][0], FrameCycler.spriteRects[fn][1], FrameCycler.spriteRects[fn][2], FrameCycler.spriteRects[fn][3] );
+		canvas.drawSprite( g, 3, x, y + row * itemSpacing, FrameCycler.spriteRects[frame][0], FrameCycler.spriteRects[frame][1], FrameCycler.spriteRects[frame][2], FrameCycler.spriteRects[frame][3] );
 
-		int l = items[i].getLimit();
+		int limit = items[i].getLimit();
 		//BGM音量
-		if ( l == 5 )
+		if ( limit == 5 )
 		{
 			//描繪底圖(方框)
 			GameScreen2.setColorRgb( g, 0, 0, 0 );
-			g.fillRect( x + 68, y + q * itemSpacing + 2, 63, 12 );
+			g.fillRect( x + 68, y + row * itemSpacing + 2, 63, 12 );
                         GameScreen2.setColorRgb( g, 255, 255, 255 );
-                        g.fillRect( x + 68 + 1, y + q * itemSpacing + 2 + 1, 61, 10 );
+                        g.fillRect( x + 68 + 1, y + row * itemSpacing + 2 + 1, 61, 10 );
 			//描繪音量格
                         GameScreen2.setColorRgb( g, 255, 0, 0 );
 			for ( int j = 0; j < canvas.saveData[2]; j++ )
 			{
-				g.fillRect( x + 68 + 2 + j * 12, y + q * itemSpacing + 2 + 2, 11, 8 );
+				g.fillRect( x + 68 + 2 + j * 12, y + row * itemSpacing + 2 + 2, 11, 8 );
 			}
 		}
 		if ( i == selected )
 		{
-			canvas.drawIcon( g, x - 16, y + q * itemSpacing );
+			canvas.drawIcon( g, x - 16, y + row * itemSpacing );
 		}
-		q++;
+		row++;
 	}
 }
 

@@ -145,64 +145,64 @@ public final class PuzzleStage implements Scene
 
 		for (int i = 0; i < this.tileCount; i++)
 		{
-			String s;
-			if (!(s = mapRows[level].substring(i, i + 1)).equals("・"))
+			String ch;
+			if (!(ch = mapRows[level].substring(i, i + 1)).equals("・"))
 			{
-				if (s.equals("━"))
+				if (ch.equals("━"))
 					this.tileFlags[i] = 1;
-				else if (s.equals("┓"))
+				else if (ch.equals("┓"))
 					this.tileFlags[i] = 2;
-				else if (s.equals("┏"))
+				else if (ch.equals("┏"))
 					this.tileFlags[i] = 3;
-				else if (s.equals("広"))
+				else if (ch.equals("広"))
 					this.tileFlags[i] = 10;
-				else if (s.equals("┘"))
+				else if (ch.equals("┘"))
 					this.tileFlags[i] = 6;
-				else if (s.equals("┌"))
+				else if (ch.equals("┌"))
 					this.tileFlags[i] = 5;
-				else if (s.equals("■"))
+				else if (ch.equals("■"))
 					this.tileFlags[i] = 7;
-				else if (s.equals("□"))
+				else if (ch.equals("□"))
 					this.tileFlags[i] = 8;
-				else if (s.equals("縄"))
+				else if (ch.equals("縄"))
 				{
 					addSprite(count, 9, 16, i % 15 * 16, i / 15 * 16);
 
 					this.tileFlags[i] = 1;
 					count++;
-				} else if (s.equals("◆"))
+				} else if (ch.equals("◆"))
 				{
 					addSprite(count, 2, 0, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("◎"))
+				} else if (ch.equals("◎"))
 				{
 					addSprite(count, 8, 10, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("●"))
+				} else if (ch.equals("●"))
 				{
 					addSprite(count, 7, 10, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("▼"))
+				} else if (ch.equals("▼"))
 				{
 					addSprite(count, 5, 0, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("Ｖ"))
+				} else if (ch.equals("Ｖ"))
 				{
 					addSprite(count, 6, 0, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("花"))
+				} else if (ch.equals("花"))
 				{
 					addSprite(count, 3, 0, i % 15 * 16, i / 15 * 16);
 					count++;
-				} else if (s.equals("×"))
+				} else if (ch.equals("×"))
 					this.targetTile = i;
-				else if (s.equals("人"))
+				else if (ch.equals("人"))
 				{
 					addSprite(count, 1, 0, i % 15 * 16, i / 15 * 16);
 
 					this.playerIndex = count;
 					count++;
-				} else if (s.equals("走"))
+				} else if (ch.equals("走"))
 				{
 					addSprite(count, 1, 0, i % 15 * 16, i / 15 * 16);
 					changeSpriteKind(count, 7);
@@ -693,17 +693,17 @@ public final class PuzzleStage implements Scene
 				this.screen.drawSprite(g, 237, this.sprites[i][2], this.sprites[i][3] + mapOffsetY - 16, 0, 0, 240, 32);
 				break;
 			case 9:
-				int tmp = this.sprites[i][4] / 2;
-				int [] an = new int[]{ 3, 2, 1, 0, 1, 2, 3, 4 };
-				int lift = (an[(tmp % an.length)] << 1) + 16;
+				int step = this.sprites[i][4] / 2;
+				int [] cycle = new int[]{ 3, 2, 1, 0, 1, 2, 3, 4 };
+				int lift = (cycle[(step % cycle.length)] << 1) + 16;
 				if (this.sprites[i][1] == 17) {
-					tmp = 7;
+					step = 7;
 					lift = 16;
 				}
-				this.screen.drawSprite(g, 236, this.sprites[i][2] - 88, this.sprites[i][3] + mapOffsetY - 60, 0, an[(tmp % an.length)] << 6, 192, 64);
+				this.screen.drawSprite(g, 236, this.sprites[i][2] - 88, this.sprites[i][3] + mapOffsetY - 60, 0, cycle[(step % cycle.length)] << 6, 192, 64);
 
-				this.screen.drawSprite(g, 232, this.sprites[i][2] - 88 - 8 + 2, this.sprites[i][3] + mapOffsetY - 60 + 42, an[(tmp % an.length)] << 4, 144, 16, 18);
-				this.screen.drawSprite(g, 232, this.sprites[i][2] - 88 + 184 - 1, this.sprites[i][3] + mapOffsetY - 60 + 42, 9 - an[(tmp % an.length)] << 4, 144, 16, 18);
+				this.screen.drawSprite(g, 232, this.sprites[i][2] - 88 - 8 + 2, this.sprites[i][3] + mapOffsetY - 60 + 42, cycle[(step % cycle.length)] << 4, 144, 16, 18);
+				this.screen.drawSprite(g, 232, this.sprites[i][2] - 88 + 184 - 1, this.sprites[i][3] + mapOffsetY - 60 + 42, 9 - cycle[(step % cycle.length)] << 4, 144, 16, 18);
 
 				if (this.phase == 2) {
 					this.screen.drawSprite(g, 232, this.sprites[i][2] - 48, this.sprites[i][3] + mapOffsetY - lift, 80, 0, 16, 16);

@@ -9,10 +9,10 @@ public final class ScreenTransition {
 	private int nextType;
 	private int timeLeft = 100;
 	private int alpha = 255;
-	private GameScreen2 sprites;
+	private GameScreen2 screen;
 
-	public ScreenTransition(GameScreen2 stext) {
-		this.sprites = stext;
+	public ScreenTransition(GameScreen2 screen) {
+		this.screen = screen;
 		this.start(-1, 0);
 	}
 
@@ -139,13 +139,13 @@ public final class ScreenTransition {
 				effectTime = 6 - effectTime - 1;
 
 				for (int y = 0; y < 25; ++y) {
-					int bx = 0 + y % 5 * 60;
-					int by = 0 + y / 5 * 60;
+					int bx = y % 5 * 60;
+					int by = y / 5 * 60;
 					if (effectTime == 5) {
 						g.setColor(16777215);
 						g.fillRect(0, 0, 240, 300);
 					} else if (effectTime >= 0) {
-						this.sprites.drawSprite(g, 239, bx, by, effectTime % 3 * 60, effectTime / 3 * 60, 60, 60);
+						this.screen.drawSprite(g, 239, bx, by, effectTime % 3 * 60, effectTime / 3 * 60, 60, 60);
 					}
 				}
 			} else if (this.type == 6) {
@@ -155,13 +155,13 @@ public final class ScreenTransition {
 				}
 
 				for (int y = 0; y < 25; ++y) {
-					int bx = 0 + y % 5 * 60;
-					int by = 0 + y / 5 * 60;
+					int bx = y % 5 * 60;
+					int by = y / 5 * 60;
 					if (effectTime == 6) {
 						g.setColor(16777215);
 						g.fillRect(0, 0, 240, 300);
 					} else if (effectTime >= 0) {
-						this.sprites.drawSprite(g, 239, bx, by, effectTime % 3 * 60, effectTime / 3 * 60, 60, 60);
+						this.screen.drawSprite(g, 239, bx, by, effectTime % 3 * 60, effectTime / 3 * 60, 60, 60);
 					}
 				}
 			}

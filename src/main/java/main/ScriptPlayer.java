@@ -87,16 +87,16 @@ public final class ScriptPlayer {
                 }
 
                 case 10: {
-                    int[] _tmp = (tracks[cmd[2]]);
-                    _tmp[1] = 1;
-                    if (_tmp[0] == 0) {
-                        _tmp[5] = 0;
+                    int[] track = tracks[cmd[2]];
+                    track[1] = 1;
+                    if (track[0] == 0) {
+                        track[5] = 0;
                     }
                     break;
                 }
                 case 11: {
-                    int[] _tmp = (tracks[cmd[2]]);
-                    _tmp[1] = 0;
+                    int[] track = tracks[cmd[2]];
+                    track[1] = 0;
                     break;
                 }
                 case 12: {
@@ -119,27 +119,27 @@ public final class ScriptPlayer {
                 }
 
                 case 1: {
-                    int[] _tmp = (tracks[cmd[2]]);
-                    _tmp[0] = 0;
-                    _tmp[1] = cmd[3];
-                    _tmp[2] = cmd[4];
-                    _tmp[3] = cmd[5];
-                    _tmp[4] = cmd[6];
-                    _tmp[5] = 0;
+                    int[] track = tracks[cmd[2]];
+                    track[0] = 0;
+                    track[1] = cmd[3];
+                    track[2] = cmd[4];
+                    track[3] = cmd[5];
+                    track[4] = cmd[6];
+                    track[5] = 0;
                     if (trackCount <= cmd[2]) {
                         trackCount = cmd[2] + 1;
                     }
                     break;
                 }
                 case 2: {
-                    int[] _tmp = (tracks[cmd[2]]);
-                    _tmp[0] = 1;
-                    _tmp[1] = cmd[3];
-                    _tmp[2] = cmd[4];
-                    switch (_tmp[2]) {
+                    int[] track = tracks[cmd[2]];
+                    track[0] = 1;
+                    track[1] = cmd[3];
+                    track[2] = cmd[4];
+                    switch (track[2]) {
                         case 0: {
-                            _tmp[3] = cmd[5];
-                            _tmp[4] = cmd[6];
+                            track[3] = cmd[5];
+                            track[4] = cmd[6];
                         }
                     }
                     if (trackCount <= cmd[2]) {
@@ -158,14 +158,14 @@ public final class ScriptPlayer {
                 }
 
                 case 20: {
-                    int[] _tmp = (tracks[cmd[2]]);
-                    _tmp[6] = cmd[3];
-                    _tmp[7] = cmd[4];
-                    _tmp[8] = cmd[5];
-                    _tmp[9] = cmd[6];
-                    _tmp[10] = cmd[7];
-                    _tmp[11] = time;
-                    _tmp[12] = time + cmd[8];
+                    int[] track = tracks[cmd[2]];
+                    track[6] = cmd[3];
+                    track[7] = cmd[4];
+                    track[8] = cmd[5];
+                    track[9] = cmd[6];
+                    track[10] = cmd[7];
+                    track[11] = time;
+                    track[12] = time + cmd[8];
                 }
             }
         }
@@ -173,26 +173,26 @@ public final class ScriptPlayer {
             if (tracks[t][1] == 1) {
                 switch (tracks[t][0]) {
                     case 0: {
-                        int[] _tmp = (tracks[t]);
-                        int ele = time - _tmp[11];
-                        int total = _tmp[12] - _tmp[11];
-                        _tmp[5]++;
-                        switch (_tmp[6]) {
+                        int[] track = tracks[t];
+                        int ele = time - track[11];
+                        int total = track[12] - track[11];
+                        track[5]++;
+                        switch (track[6]) {
                             case 1: {
-                                _tmp[3] = _tmp[7] + ((_tmp[9] - _tmp[7]) * ele) / total;
-                                _tmp[4] = _tmp[8] + ((_tmp[10] - _tmp[8]) * ele) / total;
-                                if (time == _tmp[12]) {
-                                    _tmp[6] = 0;
+                                track[3] = track[7] + ((track[9] - track[7]) * ele) / total;
+                                track[4] = track[8] + ((track[10] - track[8]) * ele) / total;
+                                if (time == track[12]) {
+                                    track[6] = 0;
                                 }
                                 break;
                             }
                             case 2: {
-                                _tmp[3] = _tmp[9] - ((_tmp[9] - _tmp[7]) / (1 << Math.min(ele, 30)));
-                                _tmp[4] = _tmp[10] - ((_tmp[10] - _tmp[8]) / (1 << Math.min(ele, 30)));
-                                if (time == _tmp[12]) {
-                                    _tmp[3] = _tmp[9];
-                                    _tmp[4] = _tmp[10];
-                                    _tmp[6] = 0;
+                                track[3] = track[9] - ((track[9] - track[7]) / (1 << Math.min(ele, 30)));
+                                track[4] = track[10] - ((track[10] - track[8]) / (1 << Math.min(ele, 30)));
+                                if (time == track[12]) {
+                                    track[3] = track[9];
+                                    track[4] = track[10];
+                                    track[6] = 0;
                                 }
                                 break;
                             }
@@ -200,13 +200,13 @@ public final class ScriptPlayer {
                         break;
                     }
                     case 1: {
-                        int[] _tmp = (tracks[t]);
-                        switch (_tmp[2]) {
+                        int[] track = tracks[t];
+                        switch (track[2]) {
                             case 0: {
-                                if (_tmp[3] == input) {
-                                    jumpTarget = _tmp[4];
+                                if (track[3] == input) {
+                                    jumpTarget = track[4];
                                     jumped = true;
-                                    _tmp[1] = 0;
+                                    track[1] = 0;
                                 }
                                 break;
                             }
@@ -239,10 +239,10 @@ public final class ScriptPlayer {
         if (listener == null) {
             return;
         }
-        for (int _i = trackCount - 1; _i >= 0; _i--) {
-            int[] _tmp = (tracks[_i]);
-            if (_tmp[0] == 0 && _tmp[1] == 1) {
-                listener.drawRegion(g, _tmp[2], _tmp[3], _tmp[4], _tmp[5]);
+        for (int i = trackCount - 1; i >= 0; i--) {
+            int[] track = tracks[i];
+            if (track[0] == 0 && track[1] == 1) {
+                listener.drawRegion(g, track[2], track[3], track[4], track[5]);
             }
         }
        

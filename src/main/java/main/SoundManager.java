@@ -3,7 +3,6 @@ package main;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -140,7 +139,7 @@ public final class SoundManager
             players[channel].start();
 
             final VolumeControl vc =
-                (VolumeControl)(((Controllable)players[channel]).getControl("VolumeControl"));
+                (VolumeControl)players[channel].getControl("VolumeControl");
             vc.setLevel(volumes[channel]);
         }
         catch (Exception e)
@@ -182,7 +181,7 @@ public final class SoundManager
         if (players[channel] == null)
             return false;
 
-        if (players[channel].getState() == 400) // Player.STARTED
+        if (players[channel].getState() == Player.STARTED)
             return true;
         else
             return false;
@@ -209,7 +208,7 @@ public final class SoundManager
         {
             try
             {
-                final VolumeControl vc = (VolumeControl)(((Controllable)players[channel]).getControl("VolumeControl"));
+                final VolumeControl vc = (VolumeControl)players[channel].getControl("VolumeControl");
                 vc.setLevel(volume);
             }
             catch (Exception e)

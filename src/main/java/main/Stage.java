@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class Stage implements Scene {
 
-	private GameScreen2 util;
+	private GameScreen2 screen;
 	private int stageIndex;
 	private int imageSet;
 	private int frameCount;
@@ -35,7 +35,7 @@ public class Stage implements Scene {
 	// Then six object records, one per stride: type, sprite, x, y, frame, hit radius.
 	private int[][] stageData;
 
-	Stage(GameScreen2 host, int stage) {
+	Stage(GameScreen2 screen, int stage) {
 		frameCount = 0;
 		timer = 0;
 		remain = 0;
@@ -273,7 +273,7 @@ public class Stage implements Scene {
 		stageObjects = new int[10][10];
 		targetIndex = -1;
 		resultCode = -1;
-		util = host;
+		this.screen = screen;
 		loadStage(stage);
 	}
 
@@ -324,17 +324,17 @@ public class Stage implements Scene {
 			}
 			n++;
 		}
-		this.util.stopBgm();
+		this.screen.stopBgm();
 		if (stageSounds[this.stageIndex][0] != -1) {
-			this.util.playBgm(stageSounds[this.stageIndex][0]);
-			this.util.resumeBgm();
+			this.screen.playBgm(stageSounds[this.stageIndex][0]);
+			this.screen.resumeBgm();
 		} else if (stageSounds[this.stageIndex][2] != -1) {
 			playSound(stageSounds[this.stageIndex][2]);
 		}
 	}
 
 	private void playSound(int i) {
-		this.util.playSound(i);
+		this.screen.playSound(i);
 	}
 
 	private void addObject(int index, int type, int sprite, int x, int y, int frame, int radius) {
@@ -386,7 +386,7 @@ public class Stage implements Scene {
 				stageObjects[this.playerIndex][3]--;
 			}
 		} else if (this.playerIndex >= 0) {
-			boolean it = false;
+			boolean reached = false;
 			if (this.targetCount > 0) {
 				for (int n = 0; n < this.targetCount; n++) {
 					int target = stageTargets[n];
@@ -413,27 +413,27 @@ public class Stage implements Scene {
 									this.timer = this.frameCount + this.delay;
 								}
 								this.resultCode = 1;
-								it = true;
+								reached = true;
 								this.targetCount = 0;
 							} else {
 								playSound(stageSounds[this.stageIndex][4]);
 								this.timer = this.frameCount + 8;
 								this.resultCode = -1;
-								it = true;
+								reached = true;
 								this.targetCount = 0;
 							}
 						} else if (key == 16 || key == 5) {
 							playSound(stageSounds[this.stageIndex][4]);
 							this.timer = this.frameCount + 8;
 							this.resultCode = 1;
-							it = true;
+							reached = true;
 							this.targetCount = 0;
 							this.playerIndex = -1;
 						}
 					}
 				}
 			}
-			if (!it) {
+			if (!reached) {
 				int step = 0;
 				if (this.moveStep != 0) {
 					step = this.extraStep;
@@ -472,265 +472,265 @@ public class Stage implements Scene {
 		return 0;
 	}
 
-	public final void paint(Graphics gg) {
+	public final void paint(Graphics g) {
 		if (this.darkBackground == 1) {
-			GameScreen2.setColorRgb(gg, 64, 64, 64);
-			gg.fillRect(0, 0, 240, 300);
+			GameScreen2.setColorRgb(g, 64, 64, 64);
+			g.fillRect(0, 0, 240, 300);
 		}
 		for (int i = 0; i < this.objectCount; i++) {
 			switch (stageObjects[i][0]) {
 				case 3:
-					paintObject(gg, stageObjects[i][1], stageObjects[i][2], stageObjects[i][3], stageObjects[i][4]);
+					paintObject(g, stageObjects[i][1], stageObjects[i][2], stageObjects[i][3], stageObjects[i][4]);
 					break;
 				case 8:
-					paintObject(gg, stageObjects[i][1], stageObjects[i][2], stageObjects[i][3], stageObjects[i][4]);
+					paintObject(g, stageObjects[i][1], stageObjects[i][2], stageObjects[i][3], stageObjects[i][4]);
 					break;
 			}
 		}
-		this.util.drawSmallNumber(gg, this.remain);
+		this.screen.drawSmallNumber(g, this.remain);
 		this.remain--;
 	}
 
-	private void paintObject(Graphics gg, int kind, int x, int y, int frame) {
+	private void paintObject(Graphics g, int kind, int x, int y, int frame) {
 		switch (kind) {
 			case 0:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 64, (frame / 2) % 2 * 32, 0, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 64, (frame / 2) % 2 * 32, 0, 32, 64);
 				return;
 			case 1:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 64, (frame / 2) % 2 * 32, 64, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 64, (frame / 2) % 2 * 32, 64, 32, 64);
 				return;
 			case 2:
-				paintObject(gg, 0, x - 11, y, frame);
-				paintObject(gg, 7, x + 16, y, frame);
+				paintObject(g, 0, x - 11, y, frame);
+				paintObject(g, 7, x + 16, y, frame);
 				return;
 			case 3:
-				paintObject(gg, 0, x - 11, y, frame);
-				paintObject(gg, 8, x + 16, y, frame);
+				paintObject(g, 0, x - 11, y, frame);
+				paintObject(g, 8, x + 16, y, frame);
 				return;
 			case 4:
-				paintObject(gg, 0, x - 11, y, frame);
-				paintObject(gg, 9, x + 16, y, frame);
+				paintObject(g, 0, x - 11, y, frame);
+				paintObject(g, 9, x + 16, y, frame);
 				return;
 			case 5:
-				paintObject(gg, 0, x - 8, y, frame);
-				paintObject(gg, 12, x + 12, 8 + y, frame);
+				paintObject(g, 0, x - 8, y, frame);
+				paintObject(g, 12, x + 12, 8 + y, frame);
 				return;
 			case 6:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
 				return;
 			case 7:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 0, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 0, 32, 64);
 				return;
 			case 8:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 64, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 64, 32, 64);
 				return;
 			case 9:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 128, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, (frame / 2) % 2 * 32, 128, 32, 64);
 				return;
 			case 10:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 64, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 64, 32, 64);
 				return;
 			case 11:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
 				return;
 			case 12:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, 64 + ((frame / 2) % 2 * 32), 0, 32, 64);
 				return;
 			case 13:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x - 16, y - 64, 64, 128, 32, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x - 16, y - 64, 64, 128, 32, 64);
 				return;
 			case 14:
 				for (int n = 0; n < 5; n++) {
-					paintObject(gg, 10, x, y + (n << 3), frame + n);
+					paintObject(g, 10, x, y + (n << 3), frame + n);
 				}
 				return;
 			case 15:
-				this.util.drawSprite(gg, spriteHandles[0], x, y, 0, 0, 21, 28);
+				this.screen.drawSprite(g, spriteHandles[0], x, y, 0, 0, 21, 28);
 				return;
 			case 16:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 8, y - 8, 96, 0, 16, 16);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 8, y - 8, 96, 0, 16, 16);
 				return;
 			case 20:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 80, 96);
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x + 16, y + 16, 0, (frame << 5) + 96, 48, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x + 16, y + 16, 0, (frame << 5) + 96, 48, 32);
 				return;
 			case 21:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 80, 0, 80, 96);
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y + 16, 80, (frame << 5) + 96, 48, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 80, 0, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y + 16, 80, (frame << 5) + 96, 48, 32);
 				return;
 			case 22:
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y, 0, 0, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y, 0, 0, 80, 96);
 				return;
 			case 23:
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y, 80, 0, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y, 80, 0, 80, 96);
 				return;
 			case 24:
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y, 0, 96, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y, 0, 96, 80, 96);
 				return;
 			case 25:
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y, 80, 96, 80, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y, 80, 96, 80, 96);
 				return;
 			case 26:
-				this.util.drawCenteredSprite(gg, spriteHandles[4], x, y, 0, 0, 64, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[4], x, y, 0, 0, 64, 80);
 				return;
 			case 27:
-				this.util.drawCenteredSprite(gg, spriteHandles[4], x, y, 64, 0, 64, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[4], x, y, 64, 0, 64, 80);
 				return;
 			case 30:
-				this.util.drawSprite(gg, spriteHandles[1], x, y, 0, 0, 215, 199);
+				this.screen.drawSprite(g, spriteHandles[1], x, y, 0, 0, 215, 199);
 				if (frame > 0) {
-					this.util.drawSprite(gg, spriteHandles[1], x, y, 0, 208 + ((frame - 1) << 5), 215, 32);
+					this.screen.drawSprite(g, spriteHandles[1], x, y, 0, 208 + ((frame - 1) << 5), 215, 32);
 					return;
 				}
 				return;
 			case 31:
-				this.util.drawSprite(gg, spriteHandles[2], x + 33, y + 30, 0, 0, 142, 162);
-				this.util.drawSprite(gg, spriteHandles[3], (x + 33) + 16, (y + 30) + 26, 0, frame * 64, 128, 64);
+				this.screen.drawSprite(g, spriteHandles[2], x + 33, y + 30, 0, 0, 142, 162);
+				this.screen.drawSprite(g, spriteHandles[3], (x + 33) + 16, (y + 30) + 26, 0, frame * 64, 128, 64);
 				return;
 			case 32:
-				this.util.drawSprite(gg, spriteHandles[3], x + 27, y + 32, 0, frame * 64, 160, 160);
+				this.screen.drawSprite(g, spriteHandles[3], x + 27, y + 32, 0, frame * 64, 160, 160);
 				return;
 			case 33:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y, 0, 0, 80, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y, 0, 0, 80, 80);
 				return;
 			case 34:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 128, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 128, 32);
 				return;
 			case 40:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 240, 11);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 240, 11);
 				return;
 			case 41:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y, frame * 48, 0, 48, 112);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y, frame * 48, 0, 48, 112);
 				return;
 			case 43:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 24, y - 42, 0, 0, 48, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 24, y - 42, 0, 0, 48, 64);
 				return;
 			case 45: {
 				int[] frames = new int[]{0, 1, 2, 1, 0};
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 8, frames[frame % frames.length] << 5, 128, 32, 16);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 8, frames[frame % frames.length] << 5, 128, 32, 16);
 				return;
 			}
 			case 46: {
 				int[] frames = new int[]{0, 1, 2, 1, 0};
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 8, frames[frame % frames.length] << 5, 112, 32, 16);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 8, frames[frame % frames.length] << 5, 112, 32, 16);
 				return;
 			}
 			case 47: {
 				int[] points = new int[]{112, 19, 104, 36, 85, 53, 73, 75, 63, 94, 55, 112, 72, 133, 118, 182, 132, 202, 149, 220};
 				for (int n = 0; n < points.length / 2; n++) {
-					paintObject(gg, 46, points[n << 1], points[(n << 1) + 1], frame + n);
+					paintObject(g, 46, points[n << 1], points[(n << 1) + 1], frame + n);
 				}
 				return;
 			}
 			case 50:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x, y, 0, 0, 64, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x, y, 0, 0, 64, 32);
 				return;
 			case 51:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y, 0, 0, 48, 48);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y, 0, 0, 48, 48);
 				return;
 			case 52:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 48, 208);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 48, 208);
 				return;
 			case 53:
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y, frame * 80, 0, 80, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y, frame * 80, 0, 80, 80);
 				return;
 			case 54:
-				this.util.drawCenteredSprite(gg, spriteHandles[4], x, y, 0, 0, 64, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[4], x, y, 0, 0, 64, 32);
 				return;
 			case 60:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x, y, 0, 0, 80, 176);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x, y, 0, 0, 80, 176);
 				return;
 			case 61:
-				GameScreen2.setColorRgb(gg, 64, 64, 64);
-				gg.fillRect(x, y, 72, 300);
-				gg.fillRect((x + 240) - 72, y, 72, 300);
-				gg.fillRect(x, y, 240, 80);
-				gg.fillRect(x, (y + 300) - 140, 300, 140);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x + 80, y + 88, 0, 0, 80, 64);
+				GameScreen2.setColorRgb(g, 64, 64, 64);
+				g.fillRect(x, y, 72, 300);
+				g.fillRect((x + 240) - 72, y, 72, 300);
+				g.fillRect(x, y, 240, 80);
+				g.fillRect(x, (y + 300) - 140, 300, 140);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x + 80, y + 88, 0, 0, 80, 64);
 				return;
 			case 65:
-				GameScreen2.setColorRgb(gg, 255, 0, 0);
-				GameScreen2.drawText(gg, "（Ｃ）Ｅｘａｍｐｌｅ", x, y + 12);
+				GameScreen2.setColorRgb(g, 255, 0, 0);
+				GameScreen2.drawText(g, "（Ｃ）Ｅｘａｍｐｌｅ", x, y + 12);
 				return;
 			case 66:
-				this.util.drawSprite(gg, 5, x, y, 0, 16, 48, 160);
+				this.screen.drawSprite(g, 5, x, y, 0, 16, 48, 160);
 				return;
 			case 70:
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x - 16, y - 16, 0, 0, 32, 32);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x - 16, y - 16, 0, 0, 32, 32);
 				return;
 			case 71:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y - 8, 0, 0, 240, 80);
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x + 48, y + 56, 0, 0, 32, 144);
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x + 160, y + 56, 32, 0, 32, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y - 8, 0, 0, 240, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x + 48, y + 56, 0, 0, 32, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x + 160, y + 56, 32, 0, 32, 144);
 				return;
 			case 75: {
-				this.util.drawCenteredSprite(gg, spriteHandles[0], x, y, 0, 0, 64, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[0], x, y, 0, 0, 64, 96);
 				int offset = this.frameCount << 2;
 				if (16 < offset) {
 					offset = 16;
 				}
-				paintObject(gg, 76, (x + 38) + 16 - offset, y + 49, frame);
+				paintObject(g, 76, (x + 38) + 16 - offset, y + 49, frame);
 				return;
 			}
 			case 76:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y, 48 * ((frame / 2) % 2), 0, 48, 48);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y, 48 * ((frame / 2) % 2), 0, 48, 48);
 				return;
 			case 77:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 176, 48);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 176, 48);
 				return;
 			case 80: {
 				int[] frames = new int[]{0, 1, 2, 1, 0};
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, frames[(frame / 2) % frames.length] * 80, 48, 80, 64);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, frames[(frame / 2) % frames.length] * 80, 48, 80, 64);
 				return;
 			}
 			case 81:
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 80, 48);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 80, 48);
 				return;
 			case 82:
-				paintObject(gg, 80, x, y, frame);
-				paintObject(gg, 81, x + 42, y + 21, frame);
-				this.util.drawSprite(gg, spriteHandles[4], x + 17, y + 13, 0, 0, 80, 80);
+				paintObject(g, 80, x, y, frame);
+				paintObject(g, 81, x + 42, y + 21, frame);
+				this.screen.drawSprite(g, spriteHandles[4], x + 17, y + 13, 0, 0, 80, 80);
 				return;
 			case 83:
-				this.util.drawSprite(gg, spriteHandles[3], x, y, 0, 0, 240, 32);
+				this.screen.drawSprite(g, spriteHandles[3], x, y, 0, 0, 240, 32);
 				return;
 			case 90: {
 				int[] spread = new int[]{24, 32, 40, 48, 56, 64, 72, 80};
-				GameScreen2.setColorRgb(gg, 64, 64, 64);
-				gg.fillRect((x + 88) - spread[frame % 8], y, 1, 240);
-				gg.fillRect(x + 88 + spread[frame % 8], y, 1, 240);
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y, 0, 0, 176, 300);
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x + 128, y, 0, 0, 112, 300);
+				GameScreen2.setColorRgb(g, 64, 64, 64);
+				g.fillRect((x + 88) - spread[frame % 8], y, 1, 240);
+				g.fillRect(x + 88 + spread[frame % 8], y, 1, 240);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y, 0, 0, 176, 300);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x + 128, y, 0, 0, 112, 300);
 				return;
 			}
 			case 91:
-				this.util.drawCenteredSprite(gg, spriteHandles[4], x, y, 0, 0, 32, 96);
+				this.screen.drawCenteredSprite(g, spriteHandles[4], x, y, 0, 0, 32, 96);
 				return;
 			case 92:
-				this.util.drawSprite(gg, spriteHandles[0], x - 24, y - 24, 0, 0, 48, 48);
+				this.screen.drawSprite(g, spriteHandles[0], x - 24, y - 24, 0, 0, 48, 48);
 				return;
 			case 93:
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y + 60, 48, 0, 48, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y + 60, 48, 0, 48, 80);
 				return;
 			case 95: {
-				this.util.drawCenteredSprite(gg, spriteHandles[2], x, y + 48, 0, 0, 240, 146);
-				this.util.drawCenteredSprite(gg, spriteHandles[3], x, y + 16, 0, 0, 240, 36);
-				this.util.drawCenteredSprite(gg, spriteHandles[6], 154, 48, 0, 0, 80, 80);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x + 196, y + 55, 48, 0, 48, 144);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x + 156, y + 54, 48, 0, 48, 144);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x + 116, y + 55, 48, 0, 48, 144);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x + 35, y + 54, 48, 0, 48, 144);
-				this.util.drawCenteredSprite(gg, spriteHandles[1], x, y + 55, 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[2], x, y + 48, 0, 0, 240, 146);
+				this.screen.drawCenteredSprite(g, spriteHandles[3], x, y + 16, 0, 0, 240, 36);
+				this.screen.drawCenteredSprite(g, spriteHandles[6], 154, 48, 0, 0, 80, 80);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x + 196, y + 55, 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x + 156, y + 54, 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x + 116, y + 55, 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x + 35, y + 54, 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[1], x, y + 55, 48, 0, 48, 144);
 				int[] frames = {0, 1, 0, 1, 0, 1, 2};
 				int index = frame / 2;
 				if (frames.length <= index) {
 					index = frames.length - 1;
 				}
-				this.util.drawCenteredSprite(gg, spriteHandles[4], x + 76, y + 55, frames[index] * 48, 0, 48, 144);
+				this.screen.drawCenteredSprite(g, spriteHandles[4], x + 76, y + 55, frames[index] * 48, 0, 48, 144);
 				return;
 			}
 			case 97:
-				this.util.drawSprite(gg, spriteHandles[5], x, y, 64, 0, 64, 64);
+				this.screen.drawSprite(g, spriteHandles[5], x, y, 64, 0, 64, 64);
 				break;
 			default:
 				break;

@@ -41,8 +41,8 @@ public final class StageScreen implements Scene {
 
 	}
 
-	StageScreen(GameScreen2 stageview, int stage) {
-		this.view = stageview;
+	StageScreen(GameScreen2 view, int stage) {
+		this.view = view;
 		this.backgroundY = 143;
 		if (stage != 0) {
 			this.mode = 1;

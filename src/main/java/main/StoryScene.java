@@ -425,9 +425,9 @@ public final class StoryScene implements Scene {
 	private int count = 0;
 	private int[][] entries = new int[10][10];
 	
-	StoryScene(GameScreen2 r, int s) {
-		renderer = r;
-		stage = s;
+	StoryScene(GameScreen2 renderer, int stage) {
+		this.renderer = renderer;
+		this.stage = stage;
 		
 		renderer.stopBgm();
 		if (choices[stage][0] != -1) {
@@ -446,22 +446,22 @@ public final class StoryScene implements Scene {
 		}
 	}
 	
-	private void loadScene(int s) {
-		int idx = scenes[s][0];
+	private void loadScene(int index) {
+		int idx = scenes[index][0];
 		
-		duration = scenes[s][1];
-		invert = scenes[s][2];
-		textMode = scenes[s][3];
+		duration = scenes[index][1];
+		invert = scenes[index][2];
+		textMode = scenes[index][3];
 		
 		count = 0;
 		for (int i = 0; i < 6; i++) {
-			switch (scenes[s][idx + i * stride]) {
+			switch (scenes[index][idx + i * stride]) {
 			case 1:
-				addEntry(count, 1, scenes[s][idx + i * stride + 1], scenes[s][idx + i * stride + 2], scenes[s][idx + i * stride + 3], scenes[s][idx + i * stride + 4]);
+				addEntry(count, 1, scenes[index][idx + i * stride + 1], scenes[index][idx + i * stride + 2], scenes[index][idx + i * stride + 3], scenes[index][idx + i * stride + 4]);
 				count++;
 				break;
 			case 2:
-				addEntry(count, 2, scenes[s][idx + i * stride + 1], scenes[s][idx + i * stride + 2], scenes[s][idx + i * stride + 3], scenes[s][idx + i * stride + 4]);
+				addEntry(count, 2, scenes[index][idx + i * stride + 1], scenes[index][idx + i * stride + 2], scenes[index][idx + i * stride + 3], scenes[index][idx + i * stride + 4]);
 				count++;
 				break;
 			default:

@@ -56,7 +56,7 @@ public final class TennisScene implements Scene {
     }
 
     /** 构造：保存宿主与模式、复位状态；模式 0 启动 BGM，否则播放音效。 */
-    TennisScene(GameScreen2 g, int kMode) {
+    TennisScene(GameScreen2 screen, int stage) {
         this.missed = false;
         this.laneActive = new int[30];
         this.showPlayer = false;
@@ -64,9 +64,9 @@ public final class TennisScene implements Scene {
         this.missCount = 0;
         this.limits = new int[] { 10, 15 };
 
-        host = g;
+        host = screen;
         mode = 0;
-        if (kMode > 0) {
+        if (stage > 0) {
             mode = 1;
         }
         reset();
@@ -155,7 +155,7 @@ public final class TennisScene implements Scene {
                     cursor = cursor + 1;
                 }
             } else if (key == 13 && cursor > 0) {
-                cursor = cursor + -1;
+                cursor = cursor - 1;
             }
             if (roundCount == 2) {
                 int gap = bounce - cursor / 2;
@@ -262,10 +262,10 @@ public final class TennisScene implements Scene {
         int i;
         int drawX;
         if (mode == 0) {
-            drawImage(g, 0, 0, 0);
+            setColorRgb(g, 0, 0, 0);
             g.fillRect(0, 0, 240, 300);
         } else {
-            drawImage(g, 255, 255, 255);
+            setColorRgb(g, 255, 255, 255);
             g.fillRect(0, 0, 240, 300);
             drawSprite(g, 0, 147, 20);
         }
@@ -333,12 +333,12 @@ public final class TennisScene implements Scene {
             drawSprite(g, 84, 80, 25 + aimDir);
         }
         host.drawSmallNumber(g, timer);
-        timer = timer + -1;
+        timer = timer - 1;
     }
 
     /** 设置绘制颜色。 */
-    private void drawImage(Graphics g, int r, int gg, int b) {
-        GameScreen2.setColorRgb(g, r, gg, b);
+    private void setColorRgb(Graphics g, int red, int green, int blue) {
+        GameScreen2.setColorRgb(g, red, green, blue);
     }
 
     /** 通过精灵表绘制指定精灵。 */

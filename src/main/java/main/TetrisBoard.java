@@ -31,15 +31,12 @@ private GameScreen2 view; // メインビュー クラスへの参照
         // メインビュークラスへの参照を設定
         this.view = view;
 
-        int i = stageIndex;
         this.introTimer = 93;
-        if (i < levelMaps.length) {
-            this.stage = i;
+        if (stageIndex < levelMaps.length) {
+            this.stage = stageIndex;
         } else {
             this.stage = 0;
         }
-        String[] _gifs = new String[] { 
-                "q07/tetri5.gif"};
         this.loadStage(this.stage);
     }
 
@@ -133,8 +130,7 @@ private GameScreen2 view; // メインビュー クラスへの参照
 
     private void setCell( int x, int y, int num)
     {
-        int Ci = cellIndex( x, y);
-        this.cells[ Ci] = num;
+        this.cells[ cellIndex( x, y)] = num;
     }
 
     private void initPiece( int piece, int type, int mode, int x, int y)
@@ -380,19 +376,18 @@ private GameScreen2 view; // メインビュー クラスへの参照
     }
 
     // 描画
-    public final void paint(Graphics gg)
+    public final void paint(Graphics g)
     {
         if (3 >= this.phase)
         {
             int originX = 36, originY = 36, fillX, fillY;
-            Graphics gd = gg;
-            GameScreen2.setColorRgb( gd, 255, 255, 255);
+            GameScreen2.setColorRgb( g, 255, 255, 255);
             fillX = originX;
             fillY = originY;
-            gd.fillRect(fillX, fillY, 14 * 12, 17 * 12);
+            g.fillRect(fillX, fillY, 14 * 12, 17 * 12);
             for (int i = 0; i < this.cellCount; ++i)
             {
-                drawCell( gd,
+                drawCell( g,
                         this.cells[i],
                                 (originX + i%14*12),
                                 (originY + i/14*12)
@@ -404,14 +399,14 @@ private GameScreen2 view; // メインビュー クラスへの参照
                 switch (this.pieces[i][0])
                 {
                     case 8:
-                        drawCell( gg, 8,
+                        drawCell( g, 8,
                                 originX + this.pieces[i][2],
                                 originY + this.pieces[i][3]
                                 );
                         break;
                         
                     case 7:
-                        drawCell( gg, 7,
+                        drawCell( g, 7,
                                 originX + this.pieces[i][2],
                                 originY+this.pieces[i][3]-3*12
                                 );
@@ -423,69 +418,69 @@ private GameScreen2 view; // メインビュー クラスへの参照
             }
         } else
         {
-            GameScreen2.setColorRgb( gg, 255, 255, 255);
-            gg.fillRect( 0, 0, 240, 300);
+            GameScreen2.setColorRgb( g, 255, 255, 255);
+            g.fillRect( 0, 0, 240, 300);
             
             // Ｒの位置を基準に絵を描く
             int originX = 36+this.offsetX, originY = 36+this.offsetY;
-            drawCell( gg, 6, originX+12*2, originY+12*0);
-            drawCell( gg, 3, originX+12*1, originY+12*1);
-            drawCell( gg, 4, originX+12*0, originY+12*1);
-            drawCell( gg, 5, originX+12*4, originY+12*1);
+            drawCell( g, 6, originX+12*2, originY+12*0);
+            drawCell( g, 3, originX+12*1, originY+12*1);
+            drawCell( g, 4, originX+12*0, originY+12*1);
+            drawCell( g, 5, originX+12*4, originY+12*1);
         }
         // 最上段パネル
-        GameScreen2.setColorRgb( gg, 212, 212, 212);
-        gg.fillRect( 0, 0, 240, 36);
+        GameScreen2.setColorRgb( g, 212, 212, 212);
+        g.fillRect( 0, 0, 240, 36);
 
         // 最下段パネル
-        gg.fillRect(0, 228, 240, 2*36);
+        g.fillRect(0, 228, 240, 2*36);
 
         // 縦パネル左右
-        gg.fillRect(0, 36, 48, 192);
-        gg.fillRect(204, 36, 48, 192);
+        g.fillRect(0, 36, 48, 192);
+        g.fillRect(204, 36, 48, 192);
 
         // パネルの絵
-        view.drawSprite( gg, 169, 36, 24, 6*12, 0, 7*12, 9*12);
-        view.drawSprite( gg, 169, 120, 24, 7*12, 0, 7*12, 9*12);
-        view.drawSprite( gg, 169, 36, 132, 6*12, 12, 7*12, 9*12);
-        view.drawSprite( gg, 169, 120, 132, 7*12, 12, 7*12, 9*12);
+        view.drawSprite( g, 169, 36, 24, 6*12, 0, 7*12, 9*12);
+        view.drawSprite( g, 169, 120, 24, 7*12, 0, 7*12, 9*12);
+        view.drawSprite( g, 169, 36, 132, 6*12, 12, 7*12, 9*12);
+        view.drawSprite( g, 169, 120, 132, 7*12, 12, 7*12, 9*12);
         
         // タイマー数値
-        view.drawSmallNumber( gg, this.introTimer);
+        view.drawSmallNumber( g, this.introTimer);
         --this.introTimer;
     }
     
-    private void drawCell( Graphics gg, int id, int x, int y)
+    private void drawCell( Graphics g, int id, int x, int y)
     {
         switch (id)
         {
             case 8:
                 // 1マスの落下ブロック
-                view.drawSprite( gg, 169, x,y, 24,60, 12,12);
+                view.drawSprite( g, 169, x,y, 24,60, 12,12);
                 break;
             case 7:
                 // 縦長の落下ブロック
-                view.drawSprite( gg, 169, x, y,     24,12, 12,12*4);
+                view.drawSprite( g, 169, x, y,     24,12, 12,12*4);
                 break;
             case 6:
                 // 1マスの絵
-                view.drawSprite( gg, 169, x, y, 12,60, 12,12);
+                view.drawSprite( g, 169, x, y, 12,60, 12,12);
                 break;
             case 5:
                 // 縦長の絵（右）
-                view.drawSprite( gg, 169, x, y, 12,12,  12,12*4);
+                view.drawSprite( g, 169, x, y, 12,12,  12,12*4);
                 break;
             case 4:
                 // 縦長の絵（左）
-                view.drawSprite( gg, 169, x, y,  0,12, 12,12*4);
+                view.drawSprite( g, 169, x, y,  0,12, 12,12*4);
                 break;
             case 3:
                 // 大きな絵
-                view.drawSprite( gg, 169, x, y,  12*3,0,  12*3,12*7);
+                view.drawSprite( g, 169, x, y,  12*3,0,  12*3,12*7);
                 break;
             case 1:
                 // ブロック
-                view.drawSprite( gg, 169, x, y, 12,0,  12,12);
+                view.drawSprite( g, 169, x, y, 12,0,  12,12);
                 break;
             case 2:
             case 0:

@@ -25,14 +25,9 @@ public final class CompactKeyQueue implements EventQueue {
 	//#region Public Methods
 
 	public final synchronized void offer(int value) {
-		int tmp;
-		int used;
-
-		tmp = value;
-
-		used = (tail - (head & 0x07)) & 0x07;
-		if (tmp != -1 && used < 6) {
-			buffer[tail] = tmp;
+		int used = (tail - (head & 0x07)) & 0x07;
+		if (value != -1 && used < 6) {
+			buffer[tail] = value;
 			tail = (tail + 1) & 0x7;
 		}
 	}

@@ -32,7 +32,6 @@ public final class KeyEventQueue implements EventQueue {
 	public final synchronized void offer(int value)
 	{
 		enqueue(value);
-		System.currentTimeMillis();
 	}
 
 	public final synchronized void flush() {

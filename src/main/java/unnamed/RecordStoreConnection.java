@@ -132,8 +132,7 @@ final class RecordStoreConnection implements StreamConnection
 			catch (RecordStoreException e)
 			{
 				// Declare and throw any IOException caused by the inner exception...
-				IOException exception = new IOException(e.toString());
-				throw exception;
+				throw new IOException(e.toString());
 			}
 			finally
 			{

@@ -64,8 +64,7 @@ public class ResourceLoader {
             this.path = path; // 资源名
             this.type = type; // 音频类型
 
-            Class cls = this.getClass();
-            is = cls.getResourceAsStream(path);
+            is = getClass().getResourceAsStream(path);
 
             // available() is only an estimate: read to the end of the stream
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.MessageScene;
@@ -84,7 +83,7 @@ public abstract class GmApplication extends MIDlet implements Runnable {
     while (true) {
       try {
         Thread.sleep(100L);
-      } catch (Exception ex3) {
+      } catch (Exception ignored) {
       }
       
       if (SplashCanvas.finished) {
@@ -98,14 +97,14 @@ public abstract class GmApplication extends MIDlet implements Runnable {
     
     while (this.running) {
       try {
-        keyStates = ((GameCanvas) this.canvas).getKeyStates();
+        keyStates = this.canvas.getKeyStates();
         
         Scene scene = this.currentScreen;
         if (this.pendingError != null) {
           try {
             (new MessageScene(this, errorMessages)).show();
             this.pendingError = null;
-          } catch (Throwable ex3) {
+          } catch (Throwable e) {
             this.running = false;
           }
         } else {
@@ -116,8 +115,8 @@ public abstract class GmApplication extends MIDlet implements Runnable {
             this.lastFrameTime = System.currentTimeMillis();
           }
         }
-      } catch (Throwable ex1) {
-        reportError(ex1);
+      } catch (Throwable e) {
+        reportError(e);
       }
     }
     destroyApp(true);

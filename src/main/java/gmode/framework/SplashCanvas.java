@@ -388,7 +388,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				serviceRepaints();
 				Thread.sleep(200L);
 			}
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		} finally {
 			stopThread();
 			finished = true;
