@@ -548,10 +548,9 @@ public final class GameStage implements Scene
         
         if (stage == 0)
         {
-            Graphics canvas = g;
             int baseY = 100;
             
-            screen.drawCenteredSprite(canvas, loadedSprites[2], 
+            screen.drawCenteredSprite(g, loadedSprites[2], 
                 0, 120, 0, 0, 240, 16);
             
             // 操作キャラ(列1)は選択中の向き、他の列はアニメーションのコマを描写
@@ -563,7 +562,7 @@ public final class GameStage implements Scene
                     if(frame >= 8)
                         frame = 0;
                     
-                    screen.drawCenteredSprite(canvas, loadedSprites[1], 
+                    screen.drawCenteredSprite(g, loadedSprites[1], 
                         columnX[i], baseY, 
                         80 * (frame % 3), 
                         80 * (frame / 3), 
@@ -571,7 +570,7 @@ public final class GameStage implements Scene
                 }
                 else
                 {
-                    screen.drawCenteredSprite(canvas, loadedSprites[0], 
+                    screen.drawCenteredSprite(g, loadedSprites[0], 
                         columnX[i], baseY, 
                         80 * (choice % 3), 
                         80 * (choice / 3), 

@@ -174,21 +174,21 @@ public final class ScriptPlayer {
                 switch (tracks[t][0]) {
                     case 0: {
                         int[] track = tracks[t];
-                        int ele = time - track[11];
+                        int elapsed = time - track[11];
                         int total = track[12] - track[11];
                         track[5]++;
                         switch (track[6]) {
                             case 1: {
-                                track[3] = track[7] + ((track[9] - track[7]) * ele) / total;
-                                track[4] = track[8] + ((track[10] - track[8]) * ele) / total;
+                                track[3] = track[7] + ((track[9] - track[7]) * elapsed) / total;
+                                track[4] = track[8] + ((track[10] - track[8]) * elapsed) / total;
                                 if (time == track[12]) {
                                     track[6] = 0;
                                 }
                                 break;
                             }
                             case 2: {
-                                track[3] = track[9] - ((track[9] - track[7]) / (1 << Math.min(ele, 30)));
-                                track[4] = track[10] - ((track[10] - track[8]) / (1 << Math.min(ele, 30)));
+                                track[3] = track[9] - ((track[9] - track[7]) / (1 << Math.min(elapsed, 30)));
+                                track[4] = track[10] - ((track[10] - track[8]) / (1 << Math.min(elapsed, 30)));
                                 if (time == track[12]) {
                                     track[3] = track[9];
                                     track[4] = track[10];
