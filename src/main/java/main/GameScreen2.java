@@ -248,7 +248,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		if (application.isPaused()) {
 			overlayPending = true;
 			application.clearPaused();
-			SoundManager.getInstance().resume();
+			soundManager.resume();
 		}
 
 		this.transition.advance();
@@ -330,7 +330,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 			setSoftKeys(1);
 			int selected = menuMain.handleKey(33, firstKey);
 			if (firstKey == 18) {
-				SoundManager.getInstance().stopAll();
+				soundManager.stopAll();
 				stateMachine.push(137);
 				break;
 			}
@@ -1004,7 +1004,7 @@ public final class GameScreen2 extends unnamed.Scene implements GameData{
 		}
 		/** 确认对话框 */
 		case 122: {
-			SoundManager.getInstance().stopAll();
+			soundManager.stopAll();
 			int option = menuDialog.handleKey(0, firstKey);
 			if (firstKey == 18) {
 				option = -1;

@@ -262,10 +262,10 @@ public final class TennisScene implements Scene {
         int i;
         int drawX;
         if (mode == 0) {
-            setColorRgb(g, 0, 0, 0);
+            GameScreen2.setColorRgb(g, 0, 0, 0);
             g.fillRect(0, 0, 240, 300);
         } else {
-            setColorRgb(g, 255, 255, 255);
+            GameScreen2.setColorRgb(g, 255, 255, 255);
             g.fillRect(0, 0, 240, 300);
             drawSprite(g, 0, 147, 20);
         }
@@ -334,11 +334,6 @@ public final class TennisScene implements Scene {
         }
         host.drawSmallNumber(g, timer);
         timer = timer - 1;
-    }
-
-    /** 设置绘制颜色。 */
-    private void setColorRgb(Graphics g, int red, int green, int blue) {
-        GameScreen2.setColorRgb(g, red, green, blue);
     }
 
     /** 通过精灵表绘制指定精灵。 */
